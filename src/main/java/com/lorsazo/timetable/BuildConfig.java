@@ -1,0 +1,5 @@
+package com.lorsazo.timetable;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
