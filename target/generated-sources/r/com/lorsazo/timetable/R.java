@@ -9,19 +9,23 @@ package com.lorsazo.timetable;
 
 public final class R {
     public static final class anim {
-        public static final int fade_ins=0x7f030000;
-        public static final int push_bottom_in_2=0x7f030001;
-        public static final int push_left_in=0x7f030002;
-        public static final int push_left_out=0x7f030003;
-        public static final int result_scale=0x7f030004;
-        public static final int zoom_in=0x7f030005;
-        public static final int zoom_out=0x7f030006;
+        public static final int fade_ins=0x7f040000;
+        public static final int push_bottom_in_2=0x7f040001;
+        public static final int push_left_in=0x7f040002;
+        public static final int push_left_out=0x7f040003;
+        public static final int result_scale=0x7f040004;
+        public static final int zoom_in=0x7f040005;
+        public static final int zoom_out=0x7f040006;
     }
     public static final class array {
-        public static final int level=0x7f050000;
-        public static final int relationship=0x7f050001;
+        public static final int level=0x7f070000;
+        public static final int relationship=0x7f070001;
     }
     public static final class attr {
+    }
+    public static final class color {
+        public static final int top_bar=0x7f050000;
+        public static final int top_bar_text=0x7f050001;
     }
     public static final class drawable {
         /**  The code names these three drawables by number ("drawable://2130837507" and so on). 
@@ -72,26 +76,38 @@ public final class R {
         public static final int tubiao=0x7f02002b;
         public static final int zidingyi_spe=0x7f020162;
     }
+    public static final class id {
+        public static final int layout_main=0x7f090000;
+        public static final int left_ic=0x7f090002;
+        public static final int register_relationship_listview=0x7f090001;
+        public static final int right_tx=0x7f090004;
+        public static final int title=0x7f090003;
+    }
+    public static final class layout {
+        public static final int item_relationship=0x7f030000;
+        public static final int register_relationship_activity=0x7f030001;
+        public static final int top_bar=0x7f030002;
+    }
     public static final class menu {
-        public static final int main=0x7f060000;
+        public static final int main=0x7f080000;
     }
     public static final class string {
-        public static final int app_name=0x7f040000;
-        public static final int can_not_find_version_name=0x7f040010;
-        public static final int cheatclass=0x7f04000a;
-        public static final int childmessage=0x7f04000d;
-        public static final int editclassthistime=0x7f04000b;
-        public static final int homework=0x7f040005;
-        public static final int input_location=0x7f04000c;
-        public static final int main_home=0x7f040002;
-        public static final int main_manage_date=0x7f040003;
-        public static final int more_my=0x7f040004;
-        public static final int my_identification=0x7f04000e;
-        public static final int nonotebookcontent=0x7f040008;
-        public static final int noteadd=0x7f040009;
-        public static final int notebook=0x7f040006;
-        public static final int notebookshow=0x7f040007;
-        public static final int task_picture=0x7f040001;
-        public static final int version_name=0x7f04000f;
+        public static final int app_name=0x7f060000;
+        public static final int can_not_find_version_name=0x7f060010;
+        public static final int cheatclass=0x7f06000a;
+        public static final int childmessage=0x7f06000d;
+        public static final int editclassthistime=0x7f06000b;
+        public static final int homework=0x7f060005;
+        public static final int input_location=0x7f06000c;
+        public static final int main_home=0x7f060002;
+        public static final int main_manage_date=0x7f060003;
+        public static final int more_my=0x7f060004;
+        public static final int my_identification=0x7f06000e;
+        public static final int nonotebookcontent=0x7f060008;
+        public static final int noteadd=0x7f060009;
+        public static final int notebook=0x7f060006;
+        public static final int notebookshow=0x7f060007;
+        public static final int task_picture=0x7f060001;
+        public static final int version_name=0x7f06000f;
     }
 }
