@@ -115,7 +115,7 @@ public class PublishedActivity extends Activity {
         setContentView(R.layout.activity_selectimg);
         // The status bar helper runs only on API 19 and later.
         if (Build.VERSION.SDK_INT >= 19) {
-            layout_main = (LinearLayout) findViewById(cn.smssdk.R.id.layout_main);
+            layout_main = (LinearLayout) findViewById(R.id.layout_main);
             StatusBarUtil.setStatusBar(this,layout_main);
         }
 
@@ -318,7 +318,7 @@ public class PublishedActivity extends Activity {
     List<String> list = new ArrayList<String>();
 
     public void initTopBar() {
-        add_button = (TextView) findViewById(cn.smssdk.R.id.right_tx);
+        add_button = (TextView) findViewById(R.id.right_tx);
         add_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

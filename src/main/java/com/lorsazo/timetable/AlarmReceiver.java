@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
 
 import com.lorsazo.dbhelper.DB_Operation;
 import com.lorsazo.my.myclass.Child_info;
@@ -88,7 +87,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 1,
 				playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(
+		Notification.Builder builder = new Notification.Builder(
 				context);
 		// Pattern of alternating wait/vibrate times: 0 ms wait, 0 ms on, 0 ms off, then a single
 		// 700 ms buzz.

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -26,7 +25,7 @@ import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 
-public class Location_search_activity extends FragmentActivity implements OnGetSuggestionResultListener {
+public class Location_search_activity extends Activity implements OnGetSuggestionResultListener {
 	/**
 	 * 搜索关键字输入窗口
 	 */
