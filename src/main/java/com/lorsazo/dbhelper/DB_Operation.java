@@ -12,8 +12,6 @@ import com.lorsazo.my.myclass.Single_class;
 import com.lorsazo.my.myclass.User_info;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
@@ -216,12 +214,12 @@ public class DB_Operation {
 	}
 
 	/**
-	 * 存入课程，并展开成各节课：从开始周起，每周按上课日从周一到周日、同一天按开始时间排，
-	 * 依次编为第 1..timers_total 次课。课程的数组从下标 0 开始
+	 * 存入课程，并展开成各节课：从开始周起，每周按数组中上课时间的顺序，依次编为第 1..timers_total 次课。
+	 * 课程的数组从下标 0 开始
 	 */
-	public void insert_entire_class(Context context, final Class_info ci) {
+	public void insert_entire_class(Context context, Class_info ci) {
 		SQLiteDatabase db = open(context);
-		final int perWeek = ci.getTimers_oneweek();
+		int perWeek = ci.getTimers_oneweek();
 		ContentValues v = new ContentValues();
 		v.put("class_name", ci.getClass_name());
 		v.put("class_type", ci.getClass_type());
@@ -235,22 +233,11 @@ public class DB_Operation {
 		v.put("moneycost", ci.getMoneycost());
 		v.put("others", ci.getOthers());
 		v.put("childid", ci.getChildid());
-		Integer[] slots = new Integer[perWeek];
-		for (int i = 0; i < perWeek; i++) {
-			slots[i] = i;
-		}
-		Arrays.sort(slots, new Comparator<Integer>() {
-			@Override
-			public int compare(Integer a, Integer b) {
-				int d = dayOrder(ci.getClass_each_week()[a]) - dayOrder(ci.getClass_each_week()[b]);
-				return d != 0 ? d : minutes(ci.getClass_starttime()[a]) - minutes(ci.getClass_starttime()[b]);
-			}
-		});
 		db.beginTransaction();
 		try {
 			long classId = db.insert("class_info", null, v);
 			for (int k = 0; perWeek > 0 && k < ci.getTimers_total(); k++) {
-				int slot = slots[k % perWeek];
+				int slot = k % perWeek;
 				ContentValues l = new ContentValues();
 				l.put("class_id", classId);
 				l.put("class_name", ci.getClass_name());
@@ -394,17 +381,6 @@ public class DB_Operation {
 
 	private static String[] split(String stored) {
 		return (stored == null ? "" : stored).split("#", -1);
-	}
-
-	/** 星期在一周内的位置：周一 0 …… 周日 6 */
-	private static int dayOrder(String weekDay) {
-		return (Integer.parseInt(weekDay.trim()) + 6) % 7;
-	}
-
-	/** "H:mm" 或 "H" 换成从零点起的分钟数 */
-	private static int minutes(String time) {
-		String[] hm = time.trim().split(":");
-		return Integer.parseInt(hm[0].trim()) * 60 + (hm.length > 1 ? Integer.parseInt(hm[1].trim()) : 0);
 	}
 
 	// ---------------------------------------------------------------- 笔记
