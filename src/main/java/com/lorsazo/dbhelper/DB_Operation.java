@@ -183,7 +183,7 @@ public class DB_Operation {
 	 */
 	public ArrayList<Single_class> return_week_total_class(Context context, int week, int childId) {
 		return lessons(open(context).rawQuery(
-				"SELECT * FROM single_class WHERE week_no=? AND childid=? ORDER BY week_day, class_starttime",
+				"SELECT * FROM single_class WHERE week_no=? AND childid=? ORDER BY class_no",
 				new String[] { String.valueOf(week), String.valueOf(childId) }));
 	}
 
