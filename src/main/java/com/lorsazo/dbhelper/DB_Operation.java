@@ -22,6 +22,7 @@ public class DB_Operation {
 	private static DB_Helper helper;
 	private static Context helperContext;
 
+	/** 整个程序共用一个打开的数据库（换了 Application 时重新打开） */
 	private static synchronized SQLiteDatabase open(Context context) {
 		Context app = context.getApplicationContext();
 		if (helper == null || helperContext != app) {
@@ -149,7 +150,7 @@ public class DB_Operation {
 			while (c.moveToNext()) {
 				list.add(new Child_info(c.getInt(c.getColumnIndexOrThrow("id")), str(c, "cid"),
 						c.getInt(c.getColumnIndexOrThrow("parent_id")), str(c, "name"),
-						str(c, "img_tx") == null ? "" : str(c, "img_tx"),
+						str(c, "img_tx") == null ? "" : str(c, "img_tx"),// 界面用 equals("") 判断有无头像
 						c.getInt(c.getColumnIndexOrThrow("sex")), c.getInt(c.getColumnIndexOrThrow("level")),
 						c.getInt(c.getColumnIndexOrThrow("relaShipId"))));
 			}
