@@ -257,7 +257,7 @@ public class ClassThisEditActivity extends Activity {
 		    // label is updated.
 		    if (s.contains("@")) {
 		        String[] parts = s.split("@");
-		        scShow.setLocation(parts[0]);
+		        scShow.setLocation(s);
 		        this_edit_local.setText(parts[0]);
 		    } else {
 		        this_edit_local.setText(s);
