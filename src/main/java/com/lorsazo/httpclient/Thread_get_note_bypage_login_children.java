@@ -86,7 +86,7 @@ public class Thread_get_note_bypage_login_children implements Runnable {
 						myNoteinfo.setImg_list_y(list);
 						myNoteinfo.setOthers(noteid);
 					} else {
-						myNoteinfo = new Note_info(0, id, 0, content, "", "",
+						myNoteinfo = new Note_info(0, id, 0, content, "",
 								"", "", "", "", "", "", "", "", "", "", "",
 								"", "", "", "", "", "", insertTime, "", "", "",
 								0, childid);

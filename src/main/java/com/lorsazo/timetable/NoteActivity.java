@@ -381,8 +381,8 @@ public class NoteActivity extends Activity {
 					holder.note_item_del_btn.setVisibility(View.GONE);
 					holder.note_item_update_btn.setVisibility(View.GONE);
 					holder.check++;
-					Intent intent = new Intent(NoteActivity.this, PublishedActivity.class);
-					// The selected course and this activity are passed to PublishedActivity
+					Intent intent = new Intent(NoteActivity.this, com.example.testpic.AddNotebookActivity.class);
+					// The selected course and this activity are passed to AddNotebookActivity
 					// through static fields rather than the intent. Flag value 2 is set before the
 					// start.
 					MyConstants.noteSingle_class = al.get(index).getSc();

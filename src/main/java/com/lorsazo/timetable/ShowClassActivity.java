@@ -327,7 +327,7 @@ public class ShowClassActivity extends Activity {
                         note_item_update_btn.setVisibility(View.GONE);
                         ++check;
                         ShowClassActivity activity = ShowClassActivity.this;
-                        Intent intent = new Intent(ShowClassActivity.this, PublishedActivity.class);
+                        Intent intent = new Intent(ShowClassActivity.this, com.example.testpic.AddNotebookActivity.class);
                         // The note screen reads the lesson and this context from static fields in
                         // MyConstants, so they must be set before startActivity. Flag 2 opens the
                         // note screen for editing.
@@ -553,7 +553,7 @@ public class ShowClassActivity extends Activity {
         public void onClick(View v) {
             if (v == noteAddLayout) {
                 // 点击添加笔记，跳转到添加笔记界面
-                Intent intent = new Intent(ShowClassActivity.this, PublishedActivity.class);
+                Intent intent = new Intent(ShowClassActivity.this, com.example.testpic.AddNotebookActivity.class);
                 //进入笔记的时候，将本课程传进去
                 MyConstants.noteSingle_class = scShow;
                 //将本context传入
