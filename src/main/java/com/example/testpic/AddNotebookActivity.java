@@ -215,7 +215,7 @@ public class AddNotebookActivity extends Activity {
                     if (editNote != null) {
                         result = NoteAndHomeworkToolsUtil.updateNote(editNote.getNoteId(), editNote.getName(), content, list, list.size());
                     } else if (lessonNote != null) {
-                        result = NoteAndHomeworkToolsUtil.updateNote(Integer.valueOf(lessonNote.getOthers()), course.getClass_name(), content, list, list.size());
+                        result = NoteAndHomeworkToolsUtil.updateNote(Integer.valueOf(lessonNote.getOthers()), "", content, list, list.size());
                         if (result) {
                             saveLessonNote(lessonNote.getOthers(), content);
                         }
