@@ -158,7 +158,7 @@ public class OneDayRepeatActivity extends Activity {
 	private void initTopBar() {
 
 		right_textview = (TextView) findViewById(R.id.right_tx);
-		right_textview.setText("保存");
+		right_textview.setText("");
 		right_textview.setOnClickListener(new View.OnClickListener() {
 			String repeatDay = "";
 

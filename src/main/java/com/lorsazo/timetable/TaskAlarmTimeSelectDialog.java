@@ -52,7 +52,7 @@ public class TaskAlarmTimeSelectDialog extends Activity {
         cancel_btn = (Button) findViewById(R.id.cancel_btn);
         sure_btn = (Button) findViewById(R.id.sure_btn);
 
-        // Both buttons send result code 12 with the current picker values and reuse the launching
+        // Only OK sends result code 12 with the current picker values and reuses the launching
         // intent as the result.
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +60,6 @@ public class TaskAlarmTimeSelectDialog extends Activity {
                 Intent intent=getIntent();
                 intent.putExtra("alarm_hour",temphour);
                 intent.putExtra("alarm_minute",tempminute);
-                setResult(12,intent);
                 finish();
             }
         });
