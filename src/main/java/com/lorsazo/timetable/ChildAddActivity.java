@@ -367,19 +367,18 @@ public class ChildAddActivity extends Activity {
 				break;
 
 			case 2108:
-				// Only a crop result with bitmap bytes changes the avatar. Other results only pass
+				// Only a crop result with the saved picture's path changes the avatar. Other results only pass
 				// data to CropHelper.
-				if (data != null && data.getByteArrayExtra("bitmap") != null) {// 新裁剪
-					byte[] b = data.getByteArrayExtra("bitmap");
-					Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+				if (data != null && data.getStringExtra("bitmap") != null) {// 新裁剪
+					Bitmap bitmap = BitmapFactory.decodeFile(data.getStringExtra("bitmap"));
 					if (bitmap != null)
 					{
 						children_add_icon_imageview.setImageBitmap(bitmap);
 					}
 					BitmapUtils.saveFile(bitmap, OSUtils.SDPATH
-							+"touxiang"+MyMessageActivity.number_edit+".png");
+							+"/"+"touxiang"+MyMessageActivity.number_edit+".png");
 					addChild_info.setImg_tx(OSUtils.SDPATH
-							+"touxiang"+MyMessageActivity.number_edit+".png");
+							+"/"+"touxiang"+MyMessageActivity.number_edit+".png");
 
 				}
 				break;
