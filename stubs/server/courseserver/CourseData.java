@@ -611,10 +611,12 @@ final class CourseData {
 		return LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).plusDays(day - 1);
 	}
 
-	/** The date of a lesson: week number as the app counts them, day 0 = Sunday .. 6 = Saturday. */
+	/**
+	 * The date of a lesson: weeks run Monday to Sunday and are numbered on from week 1, the week of
+	 * 1 January 2015 (as the app's MyTimeUtil counts them); day 0 = Sunday, the week's last day .. 6 = Saturday.
+	 */
 	static LocalDate lessonDate(int week, int day) {
-		LocalDate sundayOfWeek1 = LocalDate.of(LocalDate.now().getYear(), 1, 1).with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
-		return sundayOfWeek1.plusWeeks(week - 1).plusDays(day);
+		return LocalDate.of(2014, 12, 29).plusWeeks(week - 1).plusDays((day + 6) % 7);
 	}
 
 	// ---- helpers

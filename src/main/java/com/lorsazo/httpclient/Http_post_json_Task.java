@@ -90,7 +90,7 @@ public class Http_post_json_Task {
     public static JSONObject deleteTask(int taskId) throws Exception {
         JSONObject taskJsonObject = new JSONObject();
         HttpClient httpClient = new DefaultHttpClient();
-        String URL = "http://api.schedule-app.example/course/DeleteTask";
+        String URL = "http://" + MyConstants.server_ip + "/course/DeleteTask";
         HttpParams httpParams = httpClient.getParams();
         HttpConnectionParams.setConnectionTimeout(httpParams, 8000);
         HttpConnectionParams.setSoTimeout(httpParams, 10000);

@@ -2,6 +2,8 @@ package com.lorsazo.httpclient;
 
 import android.util.Log;
 
+import com.lorsazo.util.MyConstants;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -32,7 +34,7 @@ public class Http_post_json_getAward
 		JSONObject recommandList = new JSONObject();
 
 		HttpClient httpClient = new DefaultHttpClient();
-		String URL = "http://api.course-app.example/course/GetAwardNum";
+		String URL = "http://" + MyConstants.server_ip + "/course/GetAwardNum";
 
 		HttpParams httpParams = httpClient.getParams(); // 设置连接超时和 Socket 超时
 		HttpConnectionParams.setConnectionTimeout(httpParams, 8000);
