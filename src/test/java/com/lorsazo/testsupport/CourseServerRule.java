@@ -19,6 +19,7 @@ import org.junit.rules.ExternalResource;
 public class CourseServerRule extends ExternalResource {
 	private CourseServer server;
 	private File imageDir;
+	private String serverIp;
 
 	@Override
 	protected void before() throws Throwable {
@@ -27,12 +28,14 @@ public class CourseServerRule extends ExternalResource {
 		System.setProperty("qiniu.standin.dir", imageDir.getPath());
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		serverIp = MyConstants.server_ip;
 		MyConstants.server_ip = "127.0.0.1:" + server.port();
 	}
 
 	@Override
 	protected void after() {
 		server.stop();
+		MyConstants.server_ip = serverIp;
 		System.clearProperty("qiniu.standin.dir");
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
