@@ -376,9 +376,9 @@ public class ChildAddActivity extends Activity {
 						children_add_icon_imageview.setImageBitmap(bitmap);
 					}
 					BitmapUtils.saveFile(bitmap, OSUtils.SDPATH
-							+"/"+"touxiang"+MyMessageActivity.number_edit+".png");
+							+"touxiang"+MyMessageActivity.number_edit+".png");
 					addChild_info.setImg_tx(OSUtils.SDPATH
-							+"/"+"touxiang"+MyMessageActivity.number_edit+".png");
+							+"touxiang"+MyMessageActivity.number_edit+".png");
 
 				}
 				break;

@@ -421,7 +421,7 @@ public class MymessageEditActivity extends Activity {
 					if (iconWhich == 1) {
 						register_message_icon_imageview.setImageBitmap(bitmap);
 						addChild_info
-						.setImg_tx(OSUtils.SDPATH + "/" + "touxiang"
+						.setImg_tx(OSUtils.SDPATH + "touxiang"
 								+ MyMessageActivity.number_edit + ".png");
 					}
 				}
