@@ -1,18 +1,108 @@
 package com.lorsazo.timetable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.example.cropimage.ImagCropActivity;
+import com.example.utils.BitmapUtils;
+import com.example.utils.OSUtils;
+import com.lorsazo.util.MyConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs B-01..B-10, H-01..H-05, I-01..I-03, J-01..J-03: children, avatars, settings and reminders. */
+import java.io.File;
+
+/** Jobs of issue 9: children, avatars, settings and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildrenSettingsJobsTest {
+
+	static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	// B-05: pick 小学, then 三年级: the editor gets the flat level 7
+	@Test
+	public void pickStageAndGrade() {
+		MyConstants.Level_what = 1;
+		RegisterChildLevelActivity a = Robolectric.buildActivity(RegisterChildLevelActivity.class).setup().get();
+		ListView grades = (ListView) a.findViewById(R.id.subListView);
+		assertEquals(2, grades.getAdapter().getCount());
+		tapRow((ListView) a.findViewById(R.id.listView), 2);
+		assertEquals("一年级", grades.getAdapter().getItem(0));
+		tapRow(grades, 2);
+		ShadowActivity s = shadowOf(a);
+		assertTrue(a.isFinishing());
+		assertEquals(1, s.getResultCode());
+		assertEquals(7, s.getResultIntent().getIntExtra("level", -1));
+	}
+
+	// B-06: tap 妈妈: result 2 with its index
+	@Test
+	public void pickRelationship() {
+		RegisterRelationshipActivity a = Robolectric.buildActivity(RegisterRelationshipActivity.class).setup().get();
+		tapRow((ListView) a.findViewById(R.id.register_relationship_listview), 1);
+		assertEquals(2, shadowOf(a).getResultCode());
+		assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("relationship", -1));
+	}
+
+	// J-02, J-03: crop a picture file and save it as the avatar; discard saves nothing
+	@Test
+	public void cropAndSaveAvatar() {
+		File picture = new File(OSUtils.SDPATH, "picked.png");
+		BitmapUtils.saveFile(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), picture.getPath());
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ImagCropActivity.class)
+				.setData(Uri.fromFile(picture)).putExtra("BWPhoto", false);
+		ImagCropActivity crop = Robolectric.buildActivity(ImagCropActivity.class, in).setup().get();
+		crop.findViewById(R.id.save).performClick();
+		assertEquals(123, shadowOf(crop).getResultCode());
+		String path = shadowOf(crop).getResultIntent().getStringExtra("bitmap");
+		assertTrue(new File(path).isFile());
+		assertEquals(1, MyConstants.touxiangChanged);
+
+		crop = Robolectric.buildActivity(ImagCropActivity.class, in).setup().get();
+		crop.findViewById(R.id.discard).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+		assertEquals(0, MyConstants.touxiangChanged);
+	}
+
+	// H-02, H-03, H-04: the version, "no update" from the update service, and clearing the cache
+	@Test
+	public void aboutSoftwareVersionUpdateAndCache() throws Exception {
+		AboutSoftwareActivity a = Robolectric.buildActivity(AboutSoftwareActivity.class).setup().get();
+		assertEquals("当前版本: V 1.0", ((TextView) a.findViewById(R.id.versions_textview)).getText().toString());
+
+		a.findViewById(R.id.check_update_textview).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+
+		File cached = new File(Environment.getExternalStorageDirectory(), "myimage/a.jpg");
+		cached.getParentFile().mkdirs();
+		assertTrue(cached.createNewFile());
+		a.findViewById(R.id.clear_cache_textview).performClick();
+		for (long end = System.currentTimeMillis() + 5000; !"缓存清除完成".equals(ShadowToast.getTextOfLatestToast())
+				&& System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("缓存清除完成", ShadowToast.getTextOfLatestToast());
+		assertFalse(cached.exists());
+	}
 
 	// H-05: the older "about us" screen shows the version; its back image closes it
 	@Test
