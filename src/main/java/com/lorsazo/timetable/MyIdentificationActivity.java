@@ -295,7 +295,7 @@ public class MyIdentificationActivity extends Activity {
 							e.printStackTrace();
 					}
 								
-					if(retrunCode_register.equals("0")&&errorCode_insert_child.equals("0")){
+					if(retrunCode_register.equals("0")||errorCode_insert_child.equals("0")){
 						runOnUiThread(new Runnable() {
 							
 							@Override
@@ -400,7 +400,7 @@ public class MyIdentificationActivity extends Activity {
 								});
 							}
 							
-							if(retrunCode_register.equals("0")&&retrunCode_insert_child.equals("0")){
+							if(retrunCode_register.equals("0")||retrunCode_insert_child.equals("0")){
 								runOnUiThread(new Runnable() {
 									
 									@Override
