@@ -29,6 +29,8 @@ import com.lorsazo.util.Network_State;
 import com.lorsazo.util.StatusBarUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -267,6 +269,14 @@ public class AddCourseActivity extends Activity {
 			Toast.makeText(this, "请输入课程总次数", 1500).show();
 			return;
 		}
+		// Lessons are numbered in the order of the week's class times, so they go Monday to Sunday.
+		Collections.sort(timeList, new Comparator<TimeAddClass>() {
+			@Override
+			public int compare(TimeAddClass a, TimeAddClass b) {
+				int days = (weekInt(a.getWeek()) + 6) % 7 - (weekInt(b.getWeek()) + 6) % 7;
+				return days != 0 ? days : a.getStartHour() * 60 + a.getStartMin() - b.getStartHour() * 60 - b.getStartMin();
+			}
+		});
 		final int n = timeList.size();
 		final String[] days = new String[n], starts = new String[n], stops = new String[n];
 		for (int i = 0; i < n; i++) {

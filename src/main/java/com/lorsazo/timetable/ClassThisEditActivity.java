@@ -420,7 +420,7 @@ public class ClassThisEditActivity extends Activity {
 					@Override
 					public void onShow(DialogInterface dialog) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(timeDialog.getCurrentFocus()
+						imm.hideSoftInputFromWindow(timeDialog.getWindow().getDecorView()
 								.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 				});
