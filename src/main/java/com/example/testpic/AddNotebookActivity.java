@@ -212,12 +212,12 @@ public class AddNotebookActivity extends Activity {
             public void run() {
                 boolean result;
                 try {
-                    if (editNote != null) {
-                        result = NoteAndHomeworkToolsUtil.updateNote(editNote.getNoteId(), editNote.getName(), content, list, list.size());
-                    } else if (lessonNote != null) {
-                        result = NoteAndHomeworkToolsUtil.updateNote(Integer.valueOf(lessonNote.getOthers()), "", content, list, list.size());
-                        if (result) {
-                            saveLessonNote(lessonNote.getOthers(), content);
+                    if (editNote != null || lessonNote != null) {
+                        String noteId = editNote != null ? editNote.getNoteId() + "" : lessonNote.getOthers();
+                        // No screen gives a note a label: it stays empty.
+                        result = NoteAndHomeworkToolsUtil.updateNote(Integer.valueOf(noteId), "", content, list, list.size());
+                        if (result && lesson != null) {
+                            saveLessonNote(noteId, content);
                         }
                     } else {
                         // The server answers the new note's id, or "ERROR".
