@@ -2,6 +2,7 @@ package com.lorsazo.timetable;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,11 +106,7 @@ public class AddCourseActivity extends Activity {
 		Class_info ci = scc.getclassinfo(this, scc.getClass_id());
 		coursename_edittext.setText(ci.getClass_name());
 		classType = ci.getClass_type();
-		try {
-			class_type_textview.setText(DB_Operation.querySpecBySpid(this, Integer.valueOf(classType)));
-		} catch (Exception e) {
-			class_type_textview.setText(classType);
-		}
+		class_type_textview.setText(typeName(this, classType));
 		startWeek = ci.getClass_start_week();
 		total_number_edittext.setText(String.valueOf(ci.getTimers_total()));
 		for (int i = 1; i <= ci.getTimers_oneweek(); i++) {
@@ -213,6 +210,18 @@ public class AddCourseActivity extends Activity {
 				new String[] { "weekday", "starttime", "stoptime" },
 				new int[] { R.id.show_textview_dayofweek, R.id.show_textview_time_start, R.id.show_textview_time_stop }));
 		ListResetUtil.reSetListViewHeight(every_week_number_listview);
+	}
+
+	/**
+	 * A course type as shown: the name of the speciality whose id it holds, else the text itself
+	 * ("校内课" or a name).
+	 */
+	public static String typeName(Context context, String classType) {
+		try {
+			return DB_Operation.querySpecBySpid(context, Integer.valueOf(classType));
+		} catch (Exception e) {
+			return classType;
+		}
 	}
 
 	private static String timeText(int hour, int min) {

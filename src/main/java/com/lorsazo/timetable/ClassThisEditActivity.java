@@ -125,7 +125,7 @@ public class ClassThisEditActivity extends Activity {
 	private void updateIntent() {
 
 		this_edit_className_TextView.setText(scShow.getClass_name());
-		this_edit_class_type_textview.setText(scShow.getClass_type());
+		this_edit_class_type_textview.setText(AddCourseActivity.typeName(this, scShow.getClass_type()));
 		this_edit_classnumber_textview.setText("第" + scShow.getClass_no() + "次");
 		this_edit_class_date_textview.setText(MyTimeUtil.getDateOfWeekAndDay(
 				scShow.getWeek_no(), scShow.getWeek_day()));

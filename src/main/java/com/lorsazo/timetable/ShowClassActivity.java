@@ -382,7 +382,7 @@ public class ShowClassActivity extends Activity {
      */
     private void upDateIntent() {
         className_TextView.setText(scShow.getClass_name());
-        class_type_textview.setText(scShow.getClass_type());
+        class_type_textview.setText(AddCourseActivity.typeName(this, scShow.getClass_type()));
         classnumber_textview.setText("第" + scShow.getClass_no() + "次");
 //主要是计算第几周！
         int weeknumber = scShow.getWeek_no() - scShow.getclassinfo(getApplicationContext(), scShow.getClass_id()).getClass_start_week() + 1;
