@@ -306,7 +306,9 @@ public class AddNotebookActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK && Bimp.drr.size() < 9) {
+            // This comes after onRestart, whose decoding has already begun.
             Bimp.drr.add(path);
+            adapter.update();
         } else if (requestCode == 111 && data != null && data.hasExtra("class_info")) {
             course = (Class_info) data.getSerializableExtra("class_info");
             notebook_add_class_textview.setText(course.getClass_name());
@@ -410,31 +412,9 @@ public class AddNotebookActivity extends Activity {
         public void update() {
             new Thread(new Runnable() {
                 public void run() {
-                    while (Bimp.max < Bimp.drr.size()) {
-                        String p = Bimp.drr.get(Bimp.max);
-                        try {
-                            Bitmap bm;
-                            try {
-                                bm = Bimp.revitionImageSize(p);
-                            } catch (IOException e) {
-                                HttpURLConnection conn = (HttpURLConnection) new URL(p).openConnection();
-                                conn.setConnectTimeout(3000);
-                                conn.setReadTimeout(5000);
-                                InputStream is = conn.getInputStream();
-                                bm = BitmapFactory.decodeStream(is);
-                                is.close();
-                            }
-                            int degree = Bimp.readPictureDegree(p);
-                            if (degree != 0) {
-                                bm = Bimp.rotaingImageView(degree, bm);
-                            }
-                            FileUtils.saveBitmap(bm, baseName(p));
-                            Bimp.bmp.add(bm);
-                            Bimp.max++;
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            Bimp.drr.remove(Bimp.max);
-                        }
+                    // One decoder at a time, so that no picture is decoded twice.
+                    synchronized (Bimp.class) {
+                        decode();
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -444,6 +424,35 @@ public class AddNotebookActivity extends Activity {
                     });
                 }
             }).start();
+        }
+
+        private void decode() {
+            while (Bimp.max < Bimp.drr.size()) {
+                String p = Bimp.drr.get(Bimp.max);
+                try {
+                    Bitmap bm;
+                    try {
+                        bm = Bimp.revitionImageSize(p);
+                    } catch (IOException e) {
+                        HttpURLConnection conn = (HttpURLConnection) new URL(p).openConnection();
+                        conn.setConnectTimeout(3000);
+                        conn.setReadTimeout(5000);
+                        InputStream is = conn.getInputStream();
+                        bm = BitmapFactory.decodeStream(is);
+                        is.close();
+                    }
+                    int degree = Bimp.readPictureDegree(p);
+                    if (degree != 0) {
+                        bm = Bimp.rotaingImageView(degree, bm);
+                    }
+                    FileUtils.saveBitmap(bm, baseName(p));
+                    Bimp.bmp.add(bm);
+                    Bimp.max++;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Bimp.drr.remove(Bimp.max);
+                }
+            }
         }
     }
 }

@@ -57,7 +57,7 @@ public class Bimp {
                     return 270;
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            // not a picture file (a URL): no rotation
         }
         return 0;
     }
