@@ -11,14 +11,18 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.cropimage.ImagCropActivity;
 import com.example.utils.BitmapUtils;
 import com.example.utils.OSUtils;
+import com.lorsazo.testsupport.CourseServerRule;
+import com.lorsazo.testsupport.Wait;
 import com.lorsazo.util.MyConstants;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +36,8 @@ import java.io.File;
 /** Jobs of issue 9: children, avatars, settings and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildrenSettingsJobsTest {
+	@Rule
+	public CourseServerRule server = new CourseServerRule();
 
 	static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -82,6 +88,20 @@ public class ChildrenSettingsJobsTest {
 		assertEquals(0, MyConstants.touxiangChanged);
 	}
 
+	// H-01: feedback is sent and thanked for; an empty question is refused first
+	@Test
+	public void sendFeedback() {
+		final FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		a.findViewById(R.id.question_finish_button).performClick();
+		assertEquals("请填写您的问题或意见", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		((EditText) a.findViewById(R.id.question_edittext)).setText("课表能导出吗？");
+		((EditText) a.findViewById(R.id.phonenumber_edittext)).setText("13800000000");
+		a.findViewById(R.id.question_finish_button).performClick();
+		Wait.until("feedback sent", () -> a.isFinishing());
+		assertEquals("谢谢您的宝贵意见！", ShadowToast.getTextOfLatestToast());
+	}
+
 	// H-02, H-03, H-04: the version, "no update" from the update service, and clearing the cache
 	@Test
 	public void aboutSoftwareVersionUpdateAndCache() throws Exception {
@@ -96,11 +116,7 @@ public class ChildrenSettingsJobsTest {
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
 		a.findViewById(R.id.clear_cache_textview).performClick();
-		for (long end = System.currentTimeMillis() + 5000; !"缓存清除完成".equals(ShadowToast.getTextOfLatestToast())
-				&& System.currentTimeMillis() < end; Thread.sleep(50)) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals("缓存清除完成", ShadowToast.getTextOfLatestToast());
+		Wait.until("cache cleared", () -> "缓存清除完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(cached.exists());
 	}
 
