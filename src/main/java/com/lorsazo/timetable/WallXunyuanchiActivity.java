@@ -338,6 +338,7 @@ public class WallXunyuanchiActivity extends Activity{
 									}
 									// 先更改选中项的礼物状态为已交换，避免在次兑换
 									mytuijianGiftAdapter.getItem(position).setIsExchanged(1);
+									MyConstants.WALLREFERCH=true;// 成绩墙上的数量随之减少
 									// 在更改选中项后个人的交换数量
 									result_number_int = result_number_int - mytuijianGiftAdapter.getItem(position).getGiftPrice();
 									xunyuanchi_number_textview.setText(result_number_int + result_unit);
@@ -529,6 +530,7 @@ public class WallXunyuanchiActivity extends Activity{
         											}
         											// 先更改选中项的礼物状态为已交换，避免在次兑换
         											myGiftListItemList.get(position).setIsExchanged(1);
+        											MyConstants.WALLREFERCH=true;// 成绩墙上的数量随之减少
         											// 在更改选中项后个人的交换数量
         											result_number_int = result_number_int - myGiftListItemList.get(position).getGiftPrice();
         											xunyuanchi_number_textview.setText(result_number_int + result_unit);
