@@ -470,7 +470,8 @@ final class CourseData {
 			homework.put(id, item);
 		}
 		item.put("content", f.get("content"));
-		item.put("imgUrl", String.join(",", f.all("imageUrl")));
+		// The homework list takes the text "null" for "no picture" (it reads the first URL)
+		item.put("imgUrl", f.all("imageUrl").isEmpty() ? "null" : String.join(",", f.all("imageUrl")));
 		item.put("selectTime", text(f.get("selectTime")));
 		item.put("modifyTime", now());
 		return ok(item.get("hwid"));
