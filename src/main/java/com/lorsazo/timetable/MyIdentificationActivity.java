@@ -648,14 +648,14 @@ public class MyIdentificationActivity extends Activity {
 	            	mCropHelper.getDataFromAlbum(data);
 	            	Log.e("onActivityResult", "接收到图库图片");
 	                break;
-	            // The cropped image arrives as encoded bytes under "bitmap". It is shown, saved to
+	            // The cropped image arrives as the path of its file under "bitmap". It is shown, saved to
 	            // the fixed avatar file, and its flag is set so getData does not overwrite it with
 	            // the default.
 	            case 2108:
 	            	if(data!=null){
-	                	byte[] bist = data.getByteArrayExtra("bitmap");
+	                	String bist = data.getStringExtra("bitmap");
 	                	if(bist!=null){
-		            		Bitmap bitmap = BitmapFactory.decodeByteArray(bist, 0, bist.length);
+		            		Bitmap bitmap = BitmapFactory.decodeFile(bist);
 		            		if(iconWhich==1){
 			    				children_add_icon_imageview.setImageBitmap(bitmap);
 			    				BitmapUtils.saveFile(bitmap, OSUtils.SDPATH+"/"+"touxiang"+0+".png");

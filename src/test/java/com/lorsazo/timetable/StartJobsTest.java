@@ -11,11 +11,17 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.example.cropimage.ImagCropActivity;
+import com.example.utils.BitmapUtils;
+import com.example.utils.OSUtils;
 import com.lorsazo.dbhelper.DB_Operation;
 import com.lorsazo.httpclient.Http_post_json_AddCourse;
 import com.lorsazo.httpclient.Http_post_json_getuserinfo;
@@ -34,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Jobs of issue 10: the launcher, registration, login, the account and the tab shell. */
 @RunWith(RobolectricTestRunner.class)
@@ -282,8 +290,9 @@ public class StartJobsTest {
 		assertEquals("13900000012", text(login, R.id.login_phonenumber));
 	}
 
-	// the older "完善信息" page registers a parent and a child; registering the same
-	// phone again (skip) is refused as a whole, though the server would still take the child
+	// the older "完善信息" page registers a parent, with an avatar picked from the
+	// album and cropped, and a child; registering the same phone again (skip) is refused as a
+	// whole, though the server would still take the child
 	@Test
 	public void completeProfileRegisters() throws Exception {
 		MyConstants.MYIDENTIFICATIONFLAG = 1;
@@ -291,6 +300,15 @@ public class StartJobsTest {
 		MyConstants.addUser_info.setPassword("abc123");
 		final MyIdentificationActivity page = Robolectric.buildActivity(MyIdentificationActivity.class).setup().get();
 		assertEquals("完善信息", text(page, R.id.title));
+		page.findViewById(R.id.my_identification_my_icon_imageview).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		File picture = new File(OSUtils.SDPATH, "album.png");
+		BitmapUtils.saveFile(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), picture.getPath());
+		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent cropping = shadowOf(page).getNextStartedActivity();
+		ImagCropActivity crop = Robolectric.buildActivity(ImagCropActivity.class, cropping).setup().get();
+		crop.findViewById(R.id.save).performClick();
+		shadowOf(page).receiveResult(cropping, 123, shadowOf(crop).getResultIntent());
 		type(page, R.id.my_identification_nickname_editText, "王家长");
 		type(page, R.id.iden_children_add_nickname_editText, "小刚");
 		page.findViewById(R.id.register_finish_button).performClick();
@@ -299,6 +317,7 @@ public class StartJobsTest {
 		DB_Operation db = new DB_Operation();
 		int userId = db.get_user_info(app(), "13900000013").getId();
 		assertEquals("小刚", db.getchild_info(app(), userId).get(0).getName());
+		assertTrue(BitmapFactory.decodeFile(db.get_user_info(app(), "13900000013").getImg_user_tx()).getWidth() > 48); // not the default icon
 
 		final MyIdentificationActivity again = Robolectric.buildActivity(MyIdentificationActivity.class).setup().get();
 		again.findViewById(R.id.register_skip_button).performClick();
