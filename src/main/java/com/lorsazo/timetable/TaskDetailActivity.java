@@ -477,6 +477,7 @@ public class TaskDetailActivity extends Activity {
 											DB_Operation.addTaskAlarm(getApplicationContext(), taskListItem.getTaskId(), taskListItem.getTaskName(), hour+":"+minute, 1);
 										}						
 									}
+									setAlarm(hour, minute, taskListItem.getTaskName());
 								}else{
 									// Turning the toggle off removes any stored alarm for this
 									// task id.
@@ -498,16 +499,17 @@ public class TaskDetailActivity extends Activity {
 	private void setAlarm(int hour, int minute,String taskName) {
 		// 将定时提醒的时间设置给Calendar对象
 		Intent intent = new Intent(getApplicationContext(), AlarmActivity.class);
-		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
-				intent,0);
 		intent.putExtra("taskName", taskName);
+		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), taskName.hashCode(),
+				intent,0);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 
-		calendar.set(Calendar.HOUR, hour);
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);
 
 		// RTC_WAKEUP表示到时唤醒设备
+		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import com.lorsazo.testsupport.Wait;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +115,11 @@ public class TaskJobsTest {
 		assertEquals(3, task.getAward());
 		assertEquals("周三、周日", rowText(list, 0, R.id.task_repeat));
 		Wait.until("the reminder is kept", () -> DB_Operation.queryTaskAlarmReturnTime(app, task.getTaskId()).equals("19:5"));
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(alarm.getTriggerAtMs());
+		assertEquals(19, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals("练琴", shadowOf(alarm.operation).getSavedIntent().getStringExtra("taskName"));
 	}
 
 	// E-04, E-12: a task done once, on a day of the next seven; with no speciality chosen it goes to the first
