@@ -59,7 +59,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		int week = MyTimeUtil.getWeeks(new SimpleDateFormat("yyyy.MM.dd")
 				.format(cal.getTime()));
 		ArrayList<Child_info> ci = dbo.getchild_info(context,
-				MyConstants.USER_ID);
+				dbo.get_user_info(context, context.getSharedPreferences("Remind_preference", Context.MODE_PRIVATE).getString("loginPhoneNumber", "")).getId());
 		for (int c = 0; c < ci.size(); c++) {
 			ArrayList<Single_class> al = dbo.return_week_total_class(context,
 					week, ci.get(c).getId());
