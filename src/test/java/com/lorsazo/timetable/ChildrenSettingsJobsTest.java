@@ -128,4 +128,13 @@ public class ChildrenSettingsJobsTest {
 		a.findViewById(R.id.left_ic).performClick();
 		assertTrue(a.isFinishing());
 	}
+
+	// The account stub nothing opens: it shows the shared child layout under its title; back closes it
+	@Test
+	public void childShowAndEditOpensAndCloses() {
+		ChildShowAndEditActivity a = Robolectric.buildActivity(ChildShowAndEditActivity.class).setup().get();
+		assertEquals("我的账号", ((TextView) a.findViewById(R.id.title)).getText().toString());
+		a.findViewById(R.id.left_ic).performClick();
+		assertTrue(a.isFinishing());
+	}
 }
