@@ -2,6 +2,7 @@ package com.lorsazo.timetable;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,6 +30,8 @@ import com.lorsazo.util.Network_State;
 import com.lorsazo.util.StatusBarUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,11 +106,7 @@ public class AddCourseActivity extends Activity {
 		Class_info ci = scc.getclassinfo(this, scc.getClass_id());
 		coursename_edittext.setText(ci.getClass_name());
 		classType = ci.getClass_type();
-		try {
-			class_type_textview.setText(DB_Operation.querySpecBySpid(this, Integer.valueOf(classType)));
-		} catch (Exception e) {
-			class_type_textview.setText(classType);
-		}
+		class_type_textview.setText(typeName(this, classType));
 		startWeek = ci.getClass_start_week();
 		total_number_edittext.setText(String.valueOf(ci.getTimers_total()));
 		for (int i = 1; i <= ci.getTimers_oneweek(); i++) {
@@ -213,6 +212,18 @@ public class AddCourseActivity extends Activity {
 		ListResetUtil.reSetListViewHeight(every_week_number_listview);
 	}
 
+	/**
+	 * A course type as shown: the name of the speciality whose id it holds, else the text itself
+	 * ("校内课" or a name).
+	 */
+	public static String typeName(Context context, String classType) {
+		try {
+			return DB_Operation.querySpecBySpid(context, Integer.valueOf(classType));
+		} catch (Exception e) {
+			return classType;
+		}
+	}
+
 	private static String timeText(int hour, int min) {
 		return String.format("%02d:%02d", hour, min);
 	}
@@ -267,6 +278,14 @@ public class AddCourseActivity extends Activity {
 			Toast.makeText(this, "请输入课程总次数", 1500).show();
 			return;
 		}
+		// Lessons are numbered in the order of the week's class times, so they go Monday to Sunday.
+		Collections.sort(timeList, new Comparator<TimeAddClass>() {
+			@Override
+			public int compare(TimeAddClass a, TimeAddClass b) {
+				int days = (weekInt(a.getWeek()) + 6) % 7 - (weekInt(b.getWeek()) + 6) % 7;
+				return days != 0 ? days : a.getStartHour() * 60 + a.getStartMin() - b.getStartHour() * 60 - b.getStartMin();
+			}
+		});
 		final int n = timeList.size();
 		final String[] days = new String[n], starts = new String[n], stops = new String[n];
 		for (int i = 0; i < n; i++) {
