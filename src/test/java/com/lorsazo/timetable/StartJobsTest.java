@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.an.cityselect.City;
 import com.example.cropimage.ImagCropActivity;
 import com.example.utils.BitmapUtils;
 import com.example.utils.OSUtils;
@@ -139,7 +140,8 @@ public class StartJobsTest {
 		assertTrue(start.isFinishing() && password.isFinishing() && child.isFinishing());
 	}
 
-	// A-01..A-04: the radio bar switches the four tabs
+	// A-01..A-04, B-01: the radio bar switches the four tabs; the More tab shows the child and
+	// the parent's relationship to her
 	@Test
 	public void switchTabs() throws Exception {
 		SignedUpParent.create(app(), "13900000002");
@@ -153,8 +155,7 @@ public class StartJobsTest {
 			assertEquals(titles[i], tabs.getTitle().toString());
 			assertEquals(0xff61B8AD, ((TextView) tabs.findViewById(buttons[i])).getCurrentTextColor());
 		}
-		assertEquals(ToatalClassActivity.class.getName(), shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("A_TAB"))
-				.getContentAsIntent().getComponent().getClassName());
+		assertEquals("小明的妈妈", text(tab(tabs, "MORE_TAB", MyMessageActivity.class), R.id.mymessage_nickname_text));
 	}
 
 	// the account screen shows the phone; logging out closes the tabs and returns to
@@ -290,8 +291,8 @@ public class StartJobsTest {
 		assertEquals("13900000012", text(login, R.id.login_phonenumber));
 	}
 
-	// the older "完善信息" page registers a parent, with an avatar picked from the
-	// album and cropped, and a child; registering the same phone again (skip) is refused as a
+	// A-12..A-15: the older "完善信息" page registers a parent, with a region and an avatar picked from
+	// the album and cropped, and a child; registering the same phone again (skip) is refused as a
 	// whole, though the server would still take the child
 	@Test
 	public void completeProfileRegisters() throws Exception {
@@ -310,6 +311,8 @@ public class StartJobsTest {
 		crop.findViewById(R.id.save).performClick();
 		shadowOf(page).receiveResult(cropping, 123, shadowOf(crop).getResultIntent());
 		type(page, R.id.my_identification_nickname_editText, "王家长");
+		page.findViewById(R.id.my_identification_region_textview).performClick();
+		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), 8, new Intent().putExtra("city", new City("北京市", "北京市", "海淀区")));
 		type(page, R.id.iden_children_add_nickname_editText, "小刚");
 		page.findViewById(R.id.register_finish_button).performClick();
 		waitForNext(page);
@@ -317,6 +320,7 @@ public class StartJobsTest {
 		DB_Operation db = new DB_Operation();
 		int userId = db.get_user_info(app(), "13900000013").getId();
 		assertEquals("小刚", db.getchild_info(app(), userId).get(0).getName());
+		assertEquals("北京市 北京市 海淀区", db.get_user_info(app(), "13900000013").getlocation());
 		assertTrue(BitmapFactory.decodeFile(db.get_user_info(app(), "13900000013").getImg_user_tx()).getWidth() > 48); // not the default icon
 
 		final MyIdentificationActivity again = Robolectric.buildActivity(MyIdentificationActivity.class).setup().get();

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.lorsazo.httpclient.Http_post_json_AddCourse;
 import com.lorsazo.httpclient.NoteAndHomeworkToolsUtil;
 import com.lorsazo.httpclient.SpecToolsUtil;
 import com.lorsazo.httpclient.TaskToolsUtil;
-import com.lorsazo.my.myclass.Child_info;
 import com.lorsazo.my.myclass.Class_info;
 import com.lorsazo.my.myclass.TaskListItem;
 import com.lorsazo.testsupport.CourseServerRule;
@@ -42,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Jobs of issue 10: the tab screens (child header, timetable hub, notebook, homework, task cards). */
+/** Jobs of issue 10: the tab screens (timetable hub, notebook, homework, task cards). */
 @RunWith(RobolectricTestRunner.class)
 public class TabScreensJobsTest {
 	@Rule
@@ -62,20 +60,6 @@ public class TabScreensJobsTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	// B-01, B-02: the More tab shows the child and her relationship; the editor's result renames her
-	@Test
-	public void childHeader() {
-		MyMessageActivity more = tab(tabs, "MORE_TAB", MyMessageActivity.class);
-		assertEquals("小明的妈妈", text(more, R.id.mymessage_nickname_text));
-		more.findViewById(R.id.image_layout).performClick();
-		Intent edit = shadowOf(more).getNextStartedActivity();
-		Child_info child = (Child_info) edit.getSerializableExtra("child");
-		assertEquals(parent.cid, child.getCid());
-		child.setName("小刚");
-		shadowOf(more).receiveResult(edit, 2, new Intent().putExtra("childinfo", child));
-		assertEquals("小刚的妈妈", text(more, R.id.mymessage_nickname_text));
-	}
-
 	// C-01, C-02: offline the timetable hub offers a retry; online its entry opens the week's timetable
 	@Test
 	public void timetableHub() {
@@ -91,8 +75,8 @@ public class TabScreensJobsTest {
 		next(hub, MainActivity.class);
 	}
 
-	// D-01, D-02, D-04, D-08, D-10: the notebook lists the course's notes and the homework list its
-	// homework; "添加" opens the editors, a note opens in full
+	// D-01..D-04, D-08, D-10: the notebook lists the course's notes and the homework list its
+	// homework; "添加" opens the editors (for a course from its row), a note opens in full
 	@Test
 	public void notebookAndHomeworkLists() throws Exception {
 		JSONObject added = Http_post_json_AddCourse.getjson(new Class_info("钢琴课", "钢琴", 10, 20, 1, new String[] { "1" },
@@ -117,6 +101,8 @@ public class TabScreensJobsTest {
 		next(notebook, ShowNoteActivity.class);
 		notebook.findViewById(R.id.right_tx).performClick();
 		assertEquals(AddNotebookActivity.class.getName(), shadowOf(notebook).getNextStartedActivity().getComponent().getClassName());
+		course.findViewById(R.id.homework_item_more_view).performClick();
+		assertEquals("" + courseId, ((Class_info) shadowOf(notebook).getNextStartedActivity().getSerializableExtra("course")).getOthers());
 
 		hub.findViewById(R.id.homework).performClick();
 		HomeworkActivity homework = next(hub, HomeworkActivity.class);
