@@ -5,10 +5,12 @@ import static com.lorsazo.timetable.StartJobsTest.next;
 import static com.lorsazo.timetable.StartJobsTest.tab;
 import static com.lorsazo.timetable.StartJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -18,8 +20,7 @@ import android.widget.TextView;
 
 import com.example.testpic.AddNotebookActivity;
 import com.example.testpic.PublishedActivity;
-import com.lorsazo.dbhelper.DB_Operation;
-import com.lorsazo.httpclient.Http_post_json_AddCourse;
+import com.welvibex.demo.image.ImagePagerActivity;
 import com.lorsazo.httpclient.NoteAndHomeworkToolsUtil;
 import com.lorsazo.httpclient.SpecToolsUtil;
 import com.lorsazo.httpclient.TaskToolsUtil;
@@ -30,15 +31,17 @@ import com.lorsazo.testsupport.SignedUpParent;
 import com.lorsazo.testsupport.Wait;
 import com.lorsazo.util.MyConstants;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Jobs of issue 10: the tab screens (timetable hub, notebook, homework, task cards). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,11 +82,7 @@ public class TabScreensJobsTest {
 	// homework; "添加" opens the editors (for a course from its row), a note opens in full
 	@Test
 	public void notebookAndHomeworkLists() throws Exception {
-		JSONObject added = Http_post_json_AddCourse.getjson(new Class_info("钢琴课", "钢琴", 10, 20, 1, new String[] { "1" },
-				new String[] { "18:00" }, new String[] { "19:00" }, "少年宫@", 0, "1200", "", parent.childId), parent.phone, parent.cid);
-		int courseId = new JSONObject(added.getString("result")).getInt("errorMessage");
-		new DB_Operation().insert_entire_class(app(), new Class_info("钢琴课", "钢琴", 10, 20, 1, new String[] { "1" },
-				new String[] { "18:00" }, new String[] { "19:00" }, "少年宫@", 0, "1200", "" + courseId, parent.childId));
+		int courseId = Integer.parseInt(NotesFixture.course(app(), parent, "钢琴课").getOthers());
 		NoteAndHomeworkToolsUtil.addNote(courseId, "音阶练习", new ArrayList<String>(), 0);
 		NoteAndHomeworkToolsUtil.addHomework(courseId, "背谱#练琴", new ArrayList<String>(), 0, "2015-06-02");
 		ToatalClassActivity hub = tab(tabs, "A_TAB", ToatalClassActivity.class);
@@ -113,6 +112,41 @@ public class TabScreensJobsTest {
 		assertEquals("1.背谱\n2.练琴\n", ((TextView) item.findViewById(R.id.tx_note_main)).getText().toString());
 		homework.findViewById(R.id.right_tx).performClick();
 		assertEquals(PublishedActivity.class.getName(), shadowOf(homework).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// D-09, D-11, D-12: a homework's photo opens full screen; its sheet edits it in the editor or
+	// deletes it here and on the server
+	@Test
+	public void homeworkPhotoEditAndDelete() throws Exception {
+		int courseId = Integer.parseInt(NotesFixture.course(app(), parent, "钢琴课").getOthers());
+		File picture = NotesFixture.picture(app(), "page");
+		NoteAndHomeworkToolsUtil.addHomework(courseId, "背谱#练琴", Arrays.asList(picture.getPath()), 1, "2015-06-02");
+		HomeworkActivity homework = Robolectric.buildActivity(HomeworkActivity.class).setup().get();
+		final ListView list = (ListView) homework.findViewById(R.id.listView_notelist);
+		Wait.until("the homework", () -> list.getAdapter().getCount() == 1);
+		View item = row(list, 0);
+		((GridView) item.findViewById(R.id.gridView_note_img)).performItemClick(null, 0, 0);
+		String url = next(homework, ImagePagerActivity.class).getIntent().getStringArrayExtra("image_urls")[0];
+		// (Robolectric's legacy BitmapFactory decodes any path, so the list takes the URL for a file's)
+		assertTrue(url, url.matches("(file:///)?http://cdn\\.example/.*\\.jpg"));
+
+		item.findViewById(R.id.homework_item_more_view).performClick();
+		sheet().findViewById(R.id.item_popupwindows_edit).performClick();
+		Intent edit = shadowOf(homework).getNextStartedActivity();
+		assertEquals(PublishedActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals("背谱#练琴", edit.getStringExtra("edit"));
+		assertEquals(2, MyConstants.START_PUBLISHEDACTIVITY_FLAG);
+
+		item.findViewById(R.id.homework_item_more_view).performClick();
+		sheet().findViewById(R.id.item_popupwindows_delete).performClick();
+		StartJobsTest.confirm();
+		final View none = homework.findViewById(R.id.nonotebook_layout);
+		Wait.until("the list emptied", () -> list.getAdapter().getCount() == 0 && none.getVisibility() == View.VISIBLE);
+		assertNull(NoteAndHomeworkToolsUtil.queryHomework(Integer.parseInt(parent.cid), 1));
+	}
+
+	static View sheet() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	// E-01, E-03..E-06: the week's task cards; with no task one card invites to add one; a daily
