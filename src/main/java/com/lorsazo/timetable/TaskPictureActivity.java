@@ -129,6 +129,7 @@ public class TaskPictureActivity extends Activity {
 	public void checkRferch() {
 		if (Network_State.isConnect(this)) {
 			haveNetwork = true;
+			right_textview.setVisibility(View.VISIBLE);
 			this.initView();
 			task_nonetwork_layout.setVisibility(View.GONE);
 			task_picture_scrollview.setVisibility(View.VISIBLE);
@@ -1245,8 +1246,8 @@ public class TaskPictureActivity extends Activity {
 		left_imageview = (RelativeLayout) findViewById(R.id.left_ic);
 		left_imageview.setVisibility(View.GONE);
 		right_textview.setText("添加任务");
-		// The add-task button is hidden only when there is no network at startup. It is not shown
-		// again when a network appears later.
+		// The add-task button is hidden when there is no network at startup; checkRferch shows it
+		// again once a retry finds one.
 		if(!Network_State.isConnect(this)){
 			right_textview.setVisibility(View.GONE);
 		}

@@ -149,13 +149,21 @@ public class TabScreensJobsTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	// E-01, E-03..E-06: the week's task cards; with no task one card invites to add one; a daily
-	// task shows on all seven; ticking it off earns its award
+	// E-01..E-06: the week's task cards, once a retry finds the network; with no task one card
+	// invites to add one; a daily task shows on all seven; ticking it off earns its award
 	@Test
 	public void weekTaskCards() throws Exception {
 		int cid = Integer.parseInt(parent.cid);
 		SpecToolsUtil.addSpeciality(cid, "钢琴", "0");
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		final TaskPictureActivity task = tab(tabs, "B_TAB", TaskPictureActivity.class);
+		assertEquals(View.VISIBLE, task.findViewById(R.id.task_nonetwork_layout).getVisibility());
+		assertEquals(View.GONE, task.findViewById(R.id.right_tx).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		task.findViewById(R.id.task_nonetwork_refer_btn).performClick();
+		assertEquals(View.VISIBLE, task.findViewById(R.id.right_tx).getVisibility());
 		final ListView cards = (ListView) task.findViewById(R.id.task_ext_listview);
 		Wait.until("the empty card", () -> cards.getAdapter().getCount() == 1);
 		assertEquals("0枚勋章", text(task, R.id.result_number));
