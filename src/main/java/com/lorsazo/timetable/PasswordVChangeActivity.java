@@ -27,6 +27,7 @@ public class PasswordVChangeActivity extends Activity {
 	EditText again_new_password_edittext;
 	User_info myUser_info;
 	Handler mmhandler;
+	ProgressDialog pp;
 
 	private RelativeLayout left_imageview;
 
@@ -56,6 +57,7 @@ public class PasswordVChangeActivity extends Activity {
 		mmhandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 
+				pp.dismiss();
 				if (((String) msg.obj).equals("1")) {
 					// 保存到本地数据库中
 					DB_Operation db = new DB_Operation();
@@ -77,6 +79,7 @@ public class PasswordVChangeActivity extends Activity {
 					PasswordVChangeActivity.this.finish();
 				} else {
 					Toast.makeText(PasswordVChangeActivity.this, "修改密码失败", 800).show();
+					right_textview.setClickable(true);
 				}
 			};
 		};
@@ -115,7 +118,7 @@ public class PasswordVChangeActivity extends Activity {
 								1500).show();
 					} else {
 
-						final ProgressDialog pp = new ProgressDialog(
+						pp = new ProgressDialog(
 								PasswordVChangeActivity.this);
 						pp.setMessage("操作中，请稍候……");
 						pp.show();

@@ -27,6 +27,7 @@ import com.lorsazo.dbhelper.DB_Operation;
 import com.lorsazo.httpclient.Http_post_json_AddCourse;
 import com.lorsazo.httpclient.Http_post_json_getuserinfo;
 import com.lorsazo.my.myclass.Class_info;
+import com.lorsazo.my.myclass.User_info;
 import com.lorsazo.testsupport.CourseServerRule;
 import com.lorsazo.testsupport.SignedUpParent;
 import com.lorsazo.testsupport.Wait;
@@ -237,15 +238,23 @@ public class StartJobsTest {
 		next(login, MainActivityMy.class);
 	}
 
-	// change the password from the account screen
+	// change the password from the account screen; when the server refuses, 保存 can be
+	// tapped again
 	@Test
 	public void changePassword() throws Exception {
 		SignedUpParent parent = SignedUpParent.create(app(), "13900000007");
+		new DB_Operation().insert_user(app(), new User_info(0, "13900000017", "123456", 1, "", "", ""));
+		prefs().edit().putString("loginPhoneNumber", "13900000017").commit(); // a user the server lacks
 		AccountChangeActivity account = Robolectric.buildActivity(AccountChangeActivity.class).setup().get();
 		account.findViewById(R.id.change_password_button).performClick();
 		final PasswordVChangeActivity change = next(account, PasswordVChangeActivity.class);
 		type(change, R.id.new_password_edittext, "newpass1");
 		type(change, R.id.again_new_password_edittext, "newpass1");
+		change.findViewById(R.id.right_tx).performClick();
+		Wait.until("the refusal", () -> "修改密码失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(change.findViewById(R.id.right_tx).isClickable());
+		prefs().edit().putString("loginPhoneNumber", parent.phone).commit();
 		change.findViewById(R.id.right_tx).performClick();
 		Wait.until("the change", () -> change.isFinishing());
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
