@@ -141,12 +141,14 @@ public class StartJobsTest {
 		assertTrue(start.isFinishing() && password.isFinishing() && child.isFinishing());
 	}
 
-	// A-01..A-04, B-01: the radio bar switches the four tabs; the More tab shows the child and
-	// the parent's relationship to her
+	// A-01..A-04, B-01: logged in, the launcher goes straight to the tabs; the radio bar switches
+	// the four tabs; the More tab shows the child and the parent's relationship to her
 	@Test
 	public void switchTabs() throws Exception {
 		SignedUpParent.create(app(), "13900000002");
-		MainActivityMy tabs = Robolectric.buildActivity(MainActivityMy.class).setup().get();
+		RegisterOrLoginActivity start = Robolectric.buildActivity(RegisterOrLoginActivity.class).setup().get();
+		assertTrue(start.isFinishing());
+		MainActivityMy tabs = next(start, MainActivityMy.class);
 		int[] buttons = { R.id.radio_button0, R.id.radio_button2, R.id.radio_button4, R.id.radio_button1 };
 		String[] tags = { "A_TAB", "C_TAB", "MORE_TAB", "B_TAB" };
 		String[] titles = { "课表", "笔记", "更多", "任务卡" };
