@@ -27,6 +27,7 @@ import com.lorsazo.timetable.R;
 import com.lorsazo.timetable.ResultNumberSetDialog;
 import com.lorsazo.util.MyConstants;
 import com.lorsazo.util.StatusBarUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
@@ -98,7 +99,8 @@ public class GiftAddActivity extends Activity {
 			gift_add_name_textview.setText(giftListItem.getGiftName());
 			giftPrice = giftListItem.getGiftPrice();
 			if (giftListItem.getGiftUrl() != null && !giftListItem.getGiftUrl().equals("0")) {
-				ImageLoader.getInstance().displayImage(giftListItem.getGiftUrl(), gift_add_pic_util);
+				ImageLoader.getInstance().displayImage(giftListItem.getGiftUrl(), gift_add_pic_util,
+						new DisplayImageOptions.Builder().cacheOnDisk(true).build());
 			}
 			gift_delete_btn.setVisibility(View.VISIBLE);
 			gift_delete_btn.setOnClickListener(new OnClickListener() {

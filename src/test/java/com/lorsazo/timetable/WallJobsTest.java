@@ -32,6 +32,8 @@ import com.lorsazo.my.myclass.TaskListItem;
 import com.lorsazo.testsupport.CourseServerRule;
 import com.lorsazo.testsupport.SignedUpParent;
 import com.lorsazo.testsupport.Wait;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -254,20 +256,29 @@ public class WallJobsTest {
 		assertTrue(gift.getGiftUrl().startsWith("http://cdn.gifts.example/"));
 	}
 
-	// G-07: tap an own gift to edit it, then delete it
+	// G-07: tap an own gift to edit it (a new name keeps its picture), then delete it
 	@Test
 	public void editAndDeleteOwnGift() throws Exception {
-		GiftAndGradeToolsUtil.addGift(cid, "乐高", "0", 30);
+		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gift.png");
+		BitmapUtils.saveFile(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), picture.getPath());
+		GiftAndGradeToolsUtil.addGift(cid, "乐高", picture.getPath(), 30);
 		WallXunyuanchiActivity pool = openWishPool();
 		ListView own = (ListView) pool.findViewById(R.id.wall_xuyuanchi_custom_listview);
 		own.performItemClick(row(pool, R.id.wall_xuyuanchi_custom_listview, 0), 0, 0);
 		GiftAddActivity edit = follow(pool, GiftAddActivity.class);
 		assertEquals("乐高", text(edit, R.id.gift_add_name_textview));
 		assertEquals("30", text(edit, R.id.gift_add_number_textview));
+		final String url = GiftAndGradeToolsUtil.queryGift(cid).get(4).getGiftUrl();
+		Wait.until("the picture shows", new Callable<Boolean>() {
+			public Boolean call() {
+				return DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()) != null;
+			}
+		});
 		((EditText) edit.findViewById(R.id.gift_add_name_textview)).setText("乐高城堡");
 		edit.findViewById(R.id.right_tx).performClick();
 		waitFinished(edit);
 		pool = backToWishPool("乐高城堡");
+		assertTrue(GiftAndGradeToolsUtil.queryGift(cid).get(4).getGiftUrl().startsWith("http://cdn.gifts.example/"));
 
 		own = (ListView) pool.findViewById(R.id.wall_xuyuanchi_custom_listview);
 		own.performItemClick(row(pool, R.id.wall_xuyuanchi_custom_listview, 0), 0, 0);
