@@ -182,6 +182,19 @@ public class ChildrenEditorJobsTest {
 		assertEquals("0", onServer.getString("relationship"));
 	}
 
+	// I-03, H-01, H-02: the More tab's rows open the reminder settings, the feedback and the about screens
+	@Test
+	public void moreTabRowsOpenTheirScreens() throws Exception {
+		SignedUpParent.create(app, "13900000015");
+		MyMessageActivity more = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+		int[] rows = { R.id.mymessage_remind_text, R.id.mymessage_feedback_text, R.id.mymessage_about_software_text };
+		Class<?>[] screens = { ClassRemindActivity.class, FeedBackActivity.class, AboutSoftwareActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			more.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
 	// J-01, B-07: a photo from the camera is cropped and becomes the child's avatar, here and on the server
 	@Test
 	public void changeAvatarWithCamera() throws Exception {
