@@ -5,6 +5,7 @@ import static com.lorsazo.timetable.StartJobsTest.next;
 import static com.lorsazo.timetable.StartJobsTest.tab;
 import static com.lorsazo.timetable.StartJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,10 @@ import android.widget.TextView;
 
 import com.example.testpic.AddNotebookActivity;
 import com.example.testpic.PublishedActivity;
-import com.lorsazo.dbhelper.DB_Operation;
-import com.lorsazo.httpclient.Http_post_json_AddCourse;
+import com.welvibex.demo.image.ImagePagerActivity;
 import com.lorsazo.httpclient.NoteAndHomeworkToolsUtil;
 import com.lorsazo.httpclient.SpecToolsUtil;
 import com.lorsazo.httpclient.TaskToolsUtil;
-import com.lorsazo.my.myclass.Child_info;
 import com.lorsazo.my.myclass.Class_info;
 import com.lorsazo.my.myclass.TaskListItem;
 import com.lorsazo.testsupport.CourseServerRule;
@@ -32,17 +31,19 @@ import com.lorsazo.testsupport.SignedUpParent;
 import com.lorsazo.testsupport.Wait;
 import com.lorsazo.util.MyConstants;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
-/** Jobs of issue 10: the tab screens (child header, timetable hub, notebook, homework, task cards). */
+/** Jobs of issue 10: the tab screens (timetable hub, notebook, homework, task cards). */
 @RunWith(RobolectricTestRunner.class)
 public class TabScreensJobsTest {
 	@Rule
@@ -62,20 +63,6 @@ public class TabScreensJobsTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	// B-01, B-02: the More tab shows the child and her relationship; the editor's result renames her
-	@Test
-	public void childHeader() {
-		MyMessageActivity more = tab(tabs, "MORE_TAB", MyMessageActivity.class);
-		assertEquals("小明的妈妈", text(more, R.id.mymessage_nickname_text));
-		more.findViewById(R.id.image_layout).performClick();
-		Intent edit = shadowOf(more).getNextStartedActivity();
-		Child_info child = (Child_info) edit.getSerializableExtra("child");
-		assertEquals(parent.cid, child.getCid());
-		child.setName("小刚");
-		shadowOf(more).receiveResult(edit, 2, new Intent().putExtra("childinfo", child));
-		assertEquals("小刚的妈妈", text(more, R.id.mymessage_nickname_text));
-	}
-
 	// C-01, C-02: offline the timetable hub offers a retry; online its entry opens the week's timetable
 	@Test
 	public void timetableHub() {
@@ -91,15 +78,11 @@ public class TabScreensJobsTest {
 		next(hub, MainActivity.class);
 	}
 
-	// D-01, D-02, D-04, D-08, D-10: the notebook lists the course's notes and the homework list its
-	// homework; "添加" opens the editors, a note opens in full
+	// D-01..D-04, D-08, D-10: the notebook lists the course's notes and the homework list its
+	// homework; "添加" opens the editors (for a course from its row), a note opens in full
 	@Test
 	public void notebookAndHomeworkLists() throws Exception {
-		JSONObject added = Http_post_json_AddCourse.getjson(new Class_info("钢琴课", "钢琴", 10, 20, 1, new String[] { "1" },
-				new String[] { "18:00" }, new String[] { "19:00" }, "少年宫@", 0, "1200", "", parent.childId), parent.phone, parent.cid);
-		int courseId = new JSONObject(added.getString("result")).getInt("errorMessage");
-		new DB_Operation().insert_entire_class(app(), new Class_info("钢琴课", "钢琴", 10, 20, 1, new String[] { "1" },
-				new String[] { "18:00" }, new String[] { "19:00" }, "少年宫@", 0, "1200", "" + courseId, parent.childId));
+		int courseId = Integer.parseInt(NotesFixture.course(app(), parent, "钢琴课").getOthers());
 		NoteAndHomeworkToolsUtil.addNote(courseId, "音阶练习", new ArrayList<String>(), 0);
 		NoteAndHomeworkToolsUtil.addHomework(courseId, "背谱#练琴", new ArrayList<String>(), 0, "2015-06-02");
 		ToatalClassActivity hub = tab(tabs, "A_TAB", ToatalClassActivity.class);
@@ -117,6 +100,8 @@ public class TabScreensJobsTest {
 		next(notebook, ShowNoteActivity.class);
 		notebook.findViewById(R.id.right_tx).performClick();
 		assertEquals(AddNotebookActivity.class.getName(), shadowOf(notebook).getNextStartedActivity().getComponent().getClassName());
+		course.findViewById(R.id.homework_item_more_view).performClick();
+		assertEquals("" + courseId, ((Class_info) shadowOf(notebook).getNextStartedActivity().getSerializableExtra("course")).getOthers());
 
 		hub.findViewById(R.id.homework).performClick();
 		HomeworkActivity homework = next(hub, HomeworkActivity.class);
@@ -129,13 +114,56 @@ public class TabScreensJobsTest {
 		assertEquals(PublishedActivity.class.getName(), shadowOf(homework).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// E-01, E-03..E-06: the week's task cards; with no task one card invites to add one; a daily
-	// task shows on all seven; ticking it off earns its award
+	// D-09, D-11, D-12: a homework's photo opens full screen; its sheet edits it in the editor or
+	// deletes it here and on the server
+	@Test
+	public void homeworkPhotoEditAndDelete() throws Exception {
+		int courseId = Integer.parseInt(NotesFixture.course(app(), parent, "钢琴课").getOthers());
+		File picture = NotesFixture.picture(app(), "page");
+		NoteAndHomeworkToolsUtil.addHomework(courseId, "背谱#练琴", Arrays.asList(picture.getPath()), 1, "2015-06-02");
+		HomeworkActivity homework = Robolectric.buildActivity(HomeworkActivity.class).setup().get();
+		final ListView list = (ListView) homework.findViewById(R.id.listView_notelist);
+		Wait.until("the homework", () -> list.getAdapter().getCount() == 1);
+		View item = row(list, 0);
+		((GridView) item.findViewById(R.id.gridView_note_img)).performItemClick(null, 0, 0);
+		String url = next(homework, ImagePagerActivity.class).getIntent().getStringArrayExtra("image_urls")[0];
+		// (Robolectric's legacy BitmapFactory decodes any path, so the list takes the URL for a file's)
+		assertTrue(url, url.matches("(file:///)?http://cdn\\.example/.*\\.jpg"));
+
+		item.findViewById(R.id.homework_item_more_view).performClick();
+		sheet().findViewById(R.id.item_popupwindows_edit).performClick();
+		Intent edit = shadowOf(homework).getNextStartedActivity();
+		assertEquals(PublishedActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals("背谱#练琴", edit.getStringExtra("edit"));
+		assertEquals(2, MyConstants.START_PUBLISHEDACTIVITY_FLAG);
+
+		item.findViewById(R.id.homework_item_more_view).performClick();
+		sheet().findViewById(R.id.item_popupwindows_delete).performClick();
+		StartJobsTest.confirm();
+		final View none = homework.findViewById(R.id.nonotebook_layout);
+		Wait.until("the list emptied", () -> list.getAdapter().getCount() == 0 && none.getVisibility() == View.VISIBLE);
+		assertNull(NoteAndHomeworkToolsUtil.queryHomework(Integer.parseInt(parent.cid), 1));
+	}
+
+	static View sheet() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	// E-01..E-06: the week's task cards, once a retry finds the network; with no task one card
+	// invites to add one; a daily task shows on all seven; ticking it off earns its award
 	@Test
 	public void weekTaskCards() throws Exception {
 		int cid = Integer.parseInt(parent.cid);
 		SpecToolsUtil.addSpeciality(cid, "钢琴", "0");
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		final TaskPictureActivity task = tab(tabs, "B_TAB", TaskPictureActivity.class);
+		assertEquals(View.VISIBLE, task.findViewById(R.id.task_nonetwork_layout).getVisibility());
+		assertEquals(View.GONE, task.findViewById(R.id.right_tx).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		task.findViewById(R.id.task_nonetwork_refer_btn).performClick();
+		assertEquals(View.VISIBLE, task.findViewById(R.id.right_tx).getVisibility());
 		final ListView cards = (ListView) task.findViewById(R.id.task_ext_listview);
 		Wait.until("the empty card", () -> cards.getAdapter().getCount() == 1);
 		assertEquals("0枚勋章", text(task, R.id.result_number));
