@@ -44,6 +44,9 @@ final class CourseData {
 		}
 	}
 
+	/** A JSON null: an own speciality has no logo. */
+	private static final Object NO_VALUE = new Object();
+
 	private final File imageDir;
 	private int nextId = 1;
 	private final Map<String, Row> users = new LinkedHashMap<>();
@@ -236,7 +239,7 @@ final class CourseData {
 		}
 		int spid = nextId++;
 		specs.put(spid, new Row("id", spid + "", "cid", f.get("cid"), "name", name,
-				"type", f.get("type") != null ? f.get("type") : "1", "logo", logos.getOrDefault(name, "")));
+				"type", f.get("type") != null ? f.get("type") : "1", "logo", logos.containsKey(name) ? logos.get(name) : NO_VALUE));
 		return ok(spid);
 	}
 
@@ -716,6 +719,9 @@ final class CourseData {
 				json(it.next(), out).append(it.hasNext() ? "," : "");
 			}
 			return out.append(']');
+		}
+		if (value == NO_VALUE) {
+			return out.append("null");
 		}
 		out.append('"');
 		for (char c : String.valueOf(value == null ? "" : value).toCharArray()) {

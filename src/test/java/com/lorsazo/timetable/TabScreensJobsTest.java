@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -154,7 +155,7 @@ public class TabScreensJobsTest {
 	@Test
 	public void weekTaskCards() throws Exception {
 		int cid = Integer.parseInt(parent.cid);
-		SpecToolsUtil.addSpeciality(cid, "钢琴", "0");
+		SpecToolsUtil.addSpeciality(cid, "书法", "1");
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -180,6 +181,8 @@ public class TabScreensJobsTest {
 		ListView tasks = (ListView) today.findViewById(R.id.task_inside_listview);
 		View first = row(tasks, 0);
 		assertEquals("练琴", ((TextView) first.findViewById(R.id.task_message_textview)).getText().toString());
+		ImageView ownIcon = (ImageView) first.findViewById(R.id.task_speciality_image);
+		assertEquals(R.drawable.zidingyi_spe, shadowOf(ownIcon.getDrawable()).getCreatedFromResId());
 		tasks.performItemClick(first, 0, 0);
 		assertEquals("练琴", ((TaskListItem) shadowOf(task).getNextStartedActivity().getSerializableExtra("taskListItem")).getTaskName());
 		first.findViewById(R.id.task_finish_view).performClick();
