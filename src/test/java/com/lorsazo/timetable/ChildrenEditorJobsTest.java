@@ -6,16 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -63,46 +59,6 @@ public class ChildrenEditorJobsTest {
 		T picker = Robolectric.buildActivity(screen, started).setup().get();
 		act.accept(picker);
 		shadowOf(from).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	/** The media scanner, which turns the camera's output file into a media URI (here: the file's own). */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** Takes the picture with the "camera" or picks it from the "album", then crops and saves it; returns the crop's path. */
@@ -199,7 +155,7 @@ public class ChildrenEditorJobsTest {
 	@Test
 	public void changeAvatarWithCamera() throws Exception {
 		SignedUpParent parent = SignedUpParent.create(app, "13900000012");
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		NotesFixture.album();
 		String before = childOnServer(parent, 0).getString("img_url");
 		Intent in = new Intent(app, MymessageEditActivity.class).putExtra("child", new DB_Operation().getchild_info(app, parent.userId).get(0));
 		final MymessageEditActivity edit = Robolectric.buildActivity(MymessageEditActivity.class, in).setup().get();
