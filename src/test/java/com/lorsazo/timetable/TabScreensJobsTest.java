@@ -167,7 +167,7 @@ public class TabScreensJobsTest {
 		assertEquals(View.VISIBLE, task.findViewById(R.id.right_tx).getVisibility());
 		final ListView cards = (ListView) task.findViewById(R.id.task_ext_listview);
 		Wait.until("the empty card", () -> cards.getAdapter().getCount() == 1);
-		assertEquals("0枚勋章", text(task, R.id.result_number));
+		Wait.until("the award count", () -> "0枚勋章".equals(text(task, R.id.result_number)));
 		row(cards, 0).findViewById(R.id.notask_item_layout).performClick();
 		next(task, TaskDetailActivity.class);
 
