@@ -1,0 +1,59 @@
+package com.lorsazo.httpclient;
+
+import com.lorsazo.util.MyConstants;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.json.JSONObject;
+
+// 向课程服务器的某个接口发送文本表单，返回应答的JSON
+class CoursePost
+{
+
+	/** Posts the parts, given as name, value, name, value…, to /course/servlet. */
+	static JSONObject post(String servlet, Object... parts) throws Exception {
+		String path = "http://" + MyConstants.server_ip + "/course/" + servlet;
+
+
+		HttpClient client = new DefaultHttpClient();
+		HttpParams httpParams = client.getParams(); // 设置连接超时和 Socket 超时
+		HttpConnectionParams.setConnectionTimeout(httpParams, 8000);
+		HttpConnectionParams.setSoTimeout(httpParams, 10000);
+
+		HttpPost post = new HttpPost(path);
+
+		MultipartEntity params = new MultipartEntity();
+		for (int i = 0; i < parts.length; i += 2) {
+			params.addPart((String) parts[i], new StringBody(parts[i + 1] + "", Charset.forName("UTF-8")));
+		}
+
+		post.setEntity(params);
+
+		HttpResponse resp = client.execute(post);
+		HttpEntity entity = resp.getEntity();
+
+		InputStream is = entity.getContent();
+		BufferedReader reader = new BufferedReader(
+				new InputStreamReader(is));
+		StringBuffer buffer = new StringBuffer();
+		while (true) {
+			String temp = reader.readLine();
+			if (temp == null)
+				break;
+			buffer.append(temp);
+		}
+		return new JSONObject(buffer.toString());
+	}
+}
