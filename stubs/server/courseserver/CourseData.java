@@ -349,7 +349,10 @@ final class CourseData {
 
 	private static final Pattern QUOTED_PAIR = Pattern.compile("['\"](\\w+)['\"]\\s*:\\s*['\"]([^'\"]*)['\"]");
 
-	/** Adds a course (course == null) or replaces one's fields; the time list comes as {'courseDay':..} texts. */
+	/**
+	 * Adds a course (course == null) or replaces one's fields, its lessons starting afresh (their
+	 * single changes dropped, as the app rebuilds them); the time list comes as {'courseDay':..} texts.
+	 */
 	private Object saveCourse(CourseServer.Form f, Row course) {
 		if ((course == null && !children.containsKey(toInt(f.get("cid"), -1))) || f.get("name") == null
 				|| toInt(f.get("startWeek"), -1) < 0 || toInt(f.get("totalTimes"), -1) < 0 || toInt(f.get("timesPerWeek"), -1) < 0) {
@@ -368,6 +371,8 @@ final class CourseData {
 			course = new Row("courseId", id + "", "uid", f.get("uid"), "cid", f.get("cid"));
 			courses.put(id, course);
 		}
+		String courseId = course.s("courseId");
+		lessons.values().removeIf(lesson -> courseId.equals(lesson.get("courseId")));
 		course.put("name", f.get("name"));
 		course.put("category", text(f.get("category")));
 		course.put("startWeek", toInt(f.get("startWeek"), 0) + "");

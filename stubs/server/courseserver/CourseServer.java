@@ -3,7 +3,7 @@
 // rules) and answers each with one JSON object {"result": ...}. Requests for the image hosts
 // cdn.example and cdn.gifts.example (they reach it through the JVM's proxy settings) get the bytes
 // stored as the file <dir>/<key>, dir being the system property qiniu.standin.dir, where the Qiniu
-// stand-in writes its uploads.
+// stand-in writes its uploads, or else the catalogue's placeholder picture of that name in pictures/.
 //
 // Standalone: java -cp target/server:stubs/server courseserver.CourseServer [port]  (default 8090)
 package courseserver;
@@ -74,6 +74,13 @@ public class CourseServer {
 				if (path.indexOf('/', 1) < 0 && !path.contains("..") && file.isFile()) {
 					reply(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
 					return;
+				}
+				// else one of the catalogue's pictures, shipped in pictures/ beside this class
+				try (InputStream picture = path.matches("/\\w+\\.(png|jpg)") ? CourseServer.class.getResourceAsStream("pictures" + path) : null) {
+					if (picture != null) {
+						reply(ex, 200, "application/octet-stream", picture.readAllBytes());
+						return;
+					}
 				}
 			} else if (path.startsWith("/course/")) {
 				String answer = data.answer(path.substring("/course/".length()), Form.read(ex));

@@ -74,6 +74,7 @@ public class AddClassAddSpecialityActivity extends Activity {
 					// Only the first child is used. An empty child list or a non-numeric cid
 					// throws; the exception is printed and the list stays empty.
 					allSpecialityInfoList = SpecToolsUtil.getSpeciality(Integer.valueOf(my_Child_info_list.get(0).getCid()), 1);
+					DB_Operation.update(AddClassAddSpecialityActivity.this, SpecToolsUtil.getSpecialityId(Integer.valueOf(my_Child_info_list.get(0).getCid()), true));
 					// The reversed order is the display order. specialitys is filled from it, so
 					// both lists share indexes.
 					Collections.reverse(allSpecialityInfoList);
@@ -169,6 +170,7 @@ public class AddClassAddSpecialityActivity extends Activity {
 									// After the add, the list is fetched again, reversed, and the
 									// names are rebuilt so both lists stay aligned.
 									allSpecialityInfoList = SpecToolsUtil.getSpeciality(Integer.valueOf(my_Child_info_list.get(0).getCid()), 1);
+									DB_Operation.update(AddClassAddSpecialityActivity.this, SpecToolsUtil.getSpecialityId(Integer.valueOf(my_Child_info_list.get(0).getCid()), true));
 									Collections.reverse(allSpecialityInfoList);
 									specialitys.clear();
 									for(int i=0;i<allSpecialityInfoList.size();i++){

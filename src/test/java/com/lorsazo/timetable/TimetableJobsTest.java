@@ -9,7 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -18,11 +18,12 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.lorsazo.dbhelper.DB_Operation;
 import com.lorsazo.httpclient.Http_post_json_AddCourse;
+import com.lorsazo.httpclient.Http_post_json_del_lesson;
 import com.lorsazo.httpclient.Http_post_json_getlessoninfo;
 import com.lorsazo.httpclient.Http_post_json_searchcourse;
+import com.lorsazo.httpclient.SpecToolsUtil;
 import com.lorsazo.my.myclass.Class_info;
 import com.lorsazo.my.myclass.Single_class;
 import com.lorsazo.testsupport.CourseServerRule;
@@ -30,8 +31,6 @@ import com.lorsazo.testsupport.SignedUpParent;
 import com.lorsazo.testsupport.Wait;
 import com.lorsazo.util.MyTimeUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -166,10 +165,13 @@ public class TimetableJobsTest {
 		assertEquals(1, times.getAdapter().getCount());
 		((TextView) add.findViewById(R.id.coursename_edittext)).setText("游泳");
 		((TextView) add.findViewById(R.id.total_number_edittext)).setText("4");
+		SpecToolsUtil.addSpeciality(Integer.valueOf(parent.cid), "游泳", "0");
 		add.findViewById(R.id.class_type_textview).performClick();
-		Intent kind = shadowOf(add).getNextStartedActivity();
-		assertEquals(AddClassAddSpecialityActivity.class.getName(), kind.getComponent().getClassName());
-		shadowOf(add).receiveResult(kind, 3, new Intent().putExtra("speciality", "游泳").putExtra("spid", 7));
+		AddClassAddSpecialityActivity kind = next(add, AddClassAddSpecialityActivity.class).get();
+		final ListView kinds = (ListView) kind.findViewById(R.id.addclass_speciality_listview);
+		Wait.until("the specialities", () -> kinds.getAdapter().getCount() == 1);
+		kinds.performItemClick(null, 0, 0);
+		returnResult(add, kind);
 		add.findViewById(R.id.continue_add_time_layout).performClick();
 		AddClassTimeSetActivity set = next(add, AddClassTimeSetActivity.class).get();
 		GridView days = (GridView) set.findViewById(R.id.addclass_time_grid);
@@ -184,12 +186,15 @@ public class TimetableJobsTest {
 		add.findViewById(R.id.right_tx).performClick();
 		waitFinish(add);
 		JSONObject course = new JSONArray(Http_post_json_searchcourse.getjson(parent.phone, parent.cid).getString("result")).getJSONObject(0);
-		assertEquals("7", course.getString("category"));
 		assertEquals("2", course.getString("timesPerWeek"));
 		assertEquals(4, lessons(thisWeek).size() + lessons(thisWeek + 1).size());
 		controller.pause().resume();
 		assertEquals("游泳", cell(main, 0, 18).getText().toString());
 		assertEquals("游泳", cell(main, 2, 18).getText().toString());
+		// the lesson screen names the course's speciality, whose id the course keeps
+		cell(main, 0, 18).performClick();
+		ShowClassActivity show = next(main, ShowClassActivity.class).get();
+		assertEquals("游泳", ((TextView) show.findViewById(R.id.class_type_textview)).getText().toString());
 	}
 
 	// C-13: an in-school course has no kind, place or cost
@@ -288,10 +293,12 @@ public class TimetableJobsTest {
 		assertEquals("[]", Http_post_json_searchcourse.getjson(parent.phone, parent.cid).getString("result"));
 	}
 
-	// C-08, C-15, C-16: the whole course edited: renamed, its class time moved to Tuesday
+	// C-08, C-15, C-16: the whole course edited: renamed, its class time moved to Tuesday; the
+	// server drops the lesson deleted before, as the app rebuilds the lessons
 	@Test
 	public void editCourse() throws Exception {
-		addCourse("12");
+		String courseId = addCourse("12");
+		Http_post_json_del_lesson.getjson(courseId, "2");
 		ShowClassActivity show = openLesson();
 		show.findViewById(R.id.class_edit_imageview).performClick();
 		clickDialog(AlertDialog.BUTTON_NEGATIVE);
@@ -314,13 +321,14 @@ public class TimetableJobsTest {
 		assertEquals(2, lesson.getWeek_day());
 		JSONObject course = new JSONArray(Http_post_json_searchcourse.getjson(parent.phone, parent.cid).getString("result")).getJSONObject(0);
 		assertEquals("钢琴二级", course.getString("name"));
+		assertEquals(2, lessons(thisWeek).size() + lessons(thisWeek + 1).size());
+		assertEquals(0, serverLessons(courseId).length());
 	}
 
 	// C-11, C-17, C-18, C-19: a place searched and picked for a lesson; it comes back from the history
 	@Test
 	public void searchAndPickPlace() throws Exception {
 		addCourse("12");
-		SuggestionSearch.setPlaces("人民公园", "人民广场", "少年宫");
 		Single_class lesson = lessons(thisWeek).get(0);
 		Intent intent = new Intent(context, ClassThisEditActivity.class).putExtra("scc", lesson);
 		ClassThisEditActivity edit = Robolectric.buildActivity(ClassThisEditActivity.class, intent).setup().get();
@@ -328,15 +336,15 @@ public class TimetableJobsTest {
 		Setlocationactivity set = next(edit, Setlocationactivity.class).get();
 		set.findViewById(R.id.search_text).performClick();
 		Location_search_activity search = next(set, Location_search_activity.class).get();
-		((TextView) search.findViewById(R.id.editText_search_key)).setText("人民");
+		((TextView) search.findViewById(R.id.editText_search_key)).setText("体育");
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) search.findViewById(R.id.listView_search_result);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
 		returnResult(set, search);
 		set.findViewById(R.id.right_tx).performClick();
 		returnResult(edit, set);
-		assertEquals("人民广场", ((TextView) edit.findViewById(R.id.this_edit_textview_local)).getText().toString());
+		assertEquals("体育中心游泳馆", ((TextView) edit.findViewById(R.id.this_edit_textview_local)).getText().toString());
 		edit.findViewById(R.id.right_tx).performClick();
 		waitFinish(edit);
 		// the point stays with the place, so the lesson's place still opens on the map
@@ -346,9 +354,9 @@ public class TimetableJobsTest {
 
 		search = Robolectric.buildActivity(Location_search_activity.class).setup().get();
 		list = (ListView) search.findViewById(R.id.listView_search_result);
-		assertEquals("人民广场", list.getAdapter().getItem(0));
+		assertEquals("体育中心游泳馆", list.getAdapter().getItem(0));
 		list.performItemClick(null, 0, 0);
-		assertEquals("人民广场", shadowOf(search).getResultIntent().getStringExtra("location_key"));
+		assertEquals("体育中心游泳馆", shadowOf(search).getResultIntent().getStringExtra("location_key"));
 		search = Robolectric.buildActivity(Location_search_activity.class).setup().get();
 		search.findViewById(R.id.removehistory).performClick();
 		search = Robolectric.buildActivity(Location_search_activity.class).setup().get();
@@ -358,21 +366,18 @@ public class TimetableJobsTest {
 	// The background: the picked one is kept and shows behind the timetable
 	@Test
 	public void changeBackground() throws Exception {
-		File picture = new File(System.getProperty("qiniu.standin.dir"), "background2_small.jpg");
-		FileOutputStream out = new FileOutputStream(picture);
-		Bitmap.createBitmap(3, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		main.findViewById(R.id.right_tx).performClick();
 		ChangeBackgroundActivity change = next(main, ChangeBackgroundActivity.class).get();
 		final GridView grid = (GridView) change.findViewById(R.id.backgroundgrid);
 		Wait.until("the backgrounds", () -> grid.getAdapter().getCount() == 5);
-		grid.performItemClick(null, 2, 2);
-		assertEquals(2, context.getSharedPreferences("Remind_preference", 0).getInt("background", 0));
+		grid.performItemClick(null, 3, 3);
+		assertEquals(3, context.getSharedPreferences("Remind_preference", 0).getInt("background", 0));
 		controller.pause().resume();
 		final ImageView image = (ImageView) main.findViewById(R.id.background_image);
-		Wait.until("the picture", () -> ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight() == 7);
+		// background 3 is the pale yellow one
+		Wait.until("the picture", () -> Math.abs(Color.blue(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(5, 5)) - 0xC4) < 4);
 	}
 
 	// C-20 and the harmless mistakes: nothing chosen as place; no weekday ticked; an end before the start
