@@ -195,11 +195,11 @@ final class CourseData {
 	}
 
 	private Object addChild(CourseServer.Form f) throws IOException {
-		if (!users.containsKey(f.get("uid")) || f.get("name") == null) {
+		if (!users.containsKey(f.get("uid"))) {
 			return fail();
 		}
 		int cid = nextId++;
-		children.put(cid, new Row("cid", cid + "", "uid", f.get("uid"), "name", f.get("name"), "sex", toInt(f.get("sex"), 0) + "",
+		children.put(cid, new Row("cid", cid + "", "uid", f.get("uid"), "name", text(f.get("name")), "sex", toInt(f.get("sex"), 0) + "",
 				"level", toInt(f.get("level"), 0) + "", "relationship", toInt(f.get("relationship"), 0) + "",
 				"img_url", f.file("image") != null ? store(f, "image") : ""));
 		return ok(cid);

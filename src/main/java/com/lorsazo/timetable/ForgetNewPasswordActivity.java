@@ -29,6 +29,7 @@ public class ForgetNewPasswordActivity extends Activity {
 	EditText new_password_edittext;
 	Button new_password_next_button;
 	Handler mmhandler;
+	ProgressDialog pp;
 	String phoneNumber;
 	User_info myUser_info;
 
@@ -42,6 +43,7 @@ public class ForgetNewPasswordActivity extends Activity {
 		}
 		mmhandler = new Handler() {
 			public void handleMessage(Message msg) {
+				pp.dismiss();
 				String result = (String) msg.obj; // 是否更新成功
 				if (result.equals("1")) {
 					DB_Operation db = new DB_Operation();
@@ -55,6 +57,7 @@ public class ForgetNewPasswordActivity extends Activity {
 					finish();
 				} else {
 					Toast.makeText(ForgetNewPasswordActivity.this,"重置密码失败", 800).show();
+					new_password_next_button.setClickable(true);
 				}
 			}
 		};
@@ -87,7 +90,7 @@ public class ForgetNewPasswordActivity extends Activity {
 					Toast.makeText(ForgetNewPasswordActivity.this,
 							"密码应为6-20位，请正确填写", 1500).show();
 				} else {
-					final ProgressDialog pp = new ProgressDialog(
+					pp = new ProgressDialog(
 							ForgetNewPasswordActivity.this);
 					pp.setMessage("操作中，请稍候……");
 					pp.show();

@@ -28,6 +28,7 @@ public class ForgetNewPasswordActivity2 extends Activity {
 	EditText new_password_edittext;
 	Button new_password_next_button;
 	Handler mmhandler;
+	ProgressDialog pp;
 	String phoneNumber;
 	User_info myUser_info;
 
@@ -41,6 +42,7 @@ public class ForgetNewPasswordActivity2 extends Activity {
 		}
 		mmhandler = new Handler() {
 			public void handleMessage(Message msg) {
+				pp.dismiss();
 				String result = (String) msg.obj;
 				if (result.equals("1")) {
 					Toast.makeText(ForgetNewPasswordActivity2.this,
@@ -48,6 +50,7 @@ public class ForgetNewPasswordActivity2 extends Activity {
 					finish();
 				} else {
 					Toast.makeText(ForgetNewPasswordActivity2.this, "重置密码失败", 800).show();
+					new_password_next_button.setClickable(true);
 				}
 			}
 		};
@@ -80,7 +83,7 @@ public class ForgetNewPasswordActivity2 extends Activity {
 					Toast.makeText(ForgetNewPasswordActivity2.this,
 							"密码应为6-20位，请正确填写", 1500).show();
 				} else {
-					final ProgressDialog pp = new ProgressDialog(
+					pp = new ProgressDialog(
 							ForgetNewPasswordActivity2.this);
 					pp.setMessage("操作中，请稍候……");
 					pp.show();

@@ -26,6 +26,7 @@ import com.example.utils.OSUtils;
 import com.lorsazo.dbhelper.DB_Operation;
 import com.lorsazo.httpclient.Http_post_json_AddCourse;
 import com.lorsazo.httpclient.Http_post_json_getuserinfo;
+import com.lorsazo.my.myclass.Child_info;
 import com.lorsazo.my.myclass.Class_info;
 import com.lorsazo.my.myclass.User_info;
 import com.lorsazo.testsupport.CourseServerRule;
@@ -107,6 +108,20 @@ public class StartJobsTest {
 
 	static String serverPassword(String phone) throws Exception {
 		return new JSONObject(Http_post_json_getuserinfo.getjson(phone).getString("result")).getString("pwd");
+	}
+
+	/** Taps 完成 on a reset screen while the server gives no answer, then again once it answers. */
+	static void resetRetried(final Activity reset) {
+		String ip = MyConstants.server_ip;
+		MyConstants.server_ip = "127.0.0.1:1";
+		reset.findViewById(R.id.new_phonenumber_next_button).performClick();
+		Wait.until("the refusal", () -> "重置密码失败".equals(ShadowToast.getTextOfLatestToast()));
+		MyConstants.server_ip = ip;
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(reset.findViewById(R.id.new_phonenumber_next_button).isClickable());
+		reset.findViewById(R.id.new_phonenumber_next_button).performClick();
+		Wait.until("the reset", () -> reset.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// A-06..A-09: register (phone, password, a daughter, two specialities) from the launcher; the
@@ -219,7 +234,8 @@ public class StartJobsTest {
 		assertEquals(parent.password, serverPassword(parent.phone));
 	}
 
-	// forgot the password: the phone is verified, a new password is set, and it logs in
+	// forgot the password: the phone is verified, a new password is set, and it logs in; when
+	// the server gives no answer, 完成 can be tapped again. A-18: the variant screen does the same
 	@Test
 	public void resetForgottenPassword() throws Exception {
 		SignedUpParent parent = SignedUpParent.create(app(), "13900000006");
@@ -230,14 +246,18 @@ public class StartJobsTest {
 		waitForNext(login);
 		final ForgetNewPasswordActivity reset = next(login, ForgetNewPasswordActivity.class);
 		type(reset, R.id.new_phonenumber_edittext, "654321");
-		reset.findViewById(R.id.new_phonenumber_next_button).performClick();
-		Wait.until("the reset", () -> reset.isFinishing());
+		resetRetried(reset);
 		assertEquals("重置密码成功,请用新密码登录", ShadowToast.getTextOfLatestToast());
 		assertEquals("654321", serverPassword(parent.phone));
 		type(login, R.id.login_password, "654321");
 		login.findViewById(R.id.login_button).performClick();
 		waitForNext(login);
 		next(login, MainActivityMy.class);
+		Intent in = new Intent(app(), ForgetNewPasswordActivity2.class).putExtra("phonenumber", parent.phone);
+		ForgetNewPasswordActivity2 reset2 = Robolectric.buildActivity(ForgetNewPasswordActivity2.class, in).setup().get();
+		type(reset2, R.id.new_phonenumber_edittext, "abcdef");
+		resetRetried(reset2);
+		assertEquals("abcdef", serverPassword(parent.phone));
 	}
 
 	// change the password from the account screen; when the server refuses, 保存 can be
@@ -304,7 +324,8 @@ public class StartJobsTest {
 
 	// A-12..A-15: the older "完善信息" page registers a parent, with a region and an avatar picked from
 	// the album and cropped, and a child; registering the same phone again (skip) is refused as a
-	// whole, though the server would still take the child
+	// whole, though the server would still take the child; skipping with a new phone registers the
+	// parent and an unnamed child
 	@Test
 	public void completeProfileRegisters() throws Exception {
 		MyConstants.MYIDENTIFICATIONFLAG = 1;
@@ -339,5 +360,13 @@ public class StartJobsTest {
 		Wait.until("the refusal", () -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(again).getNextStartedActivity());
 		assertEquals(1, db.getchild_info(app(), userId).size());
+
+		MyConstants.addUser_info.setPhone_no("13900000014");
+		MyConstants.addChild_info = new Child_info(0, "", 0, "", "", 0, 0, 0); // as the launcher leaves it
+		MyIdentificationActivity skip = Robolectric.buildActivity(MyIdentificationActivity.class).setup().get();
+		skip.findViewById(R.id.register_skip_button).performClick();
+		waitForNext(skip);
+		assertEquals(MainActivityMy.class.getName(), shadowOf(skip).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, db.getchild_info(app(), db.get_user_info(app(), "13900000014").getId()).size());
 	}
 }
