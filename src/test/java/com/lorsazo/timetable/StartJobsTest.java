@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.an.cityselect.City;
@@ -126,6 +128,7 @@ public class StartJobsTest {
 
 	// A-06..A-09: register (phone, password, a daughter, two specialities) from the launcher; the
 	// tabs open on the Task tab with her name and specialities. A short password is refused first.
+	// The recommended specialities show their logos.
 	@Test
 	public void registerFromLauncher() {
 		RegisterOrLoginActivity start = Robolectric.buildActivity(RegisterOrLoginActivity.class).setup().get();
@@ -144,6 +147,8 @@ public class StartJobsTest {
 		final RegisterSpecialityActivity specialities = next(child, RegisterSpecialityActivity.class);
 		final GridView grid = (GridView) specialities.findViewById(R.id.recoGridView);
 		Wait.until("recommendations", () -> grid.getAdapter().getCount() > 1);
+		final ImageView logo = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.speciality_image);
+		Wait.until("the first one's logo", () -> ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 64); // not the 48-pixel loading icon
 		grid.performItemClick(null, 0, 0); // three come chosen: leave two
 		specialities.findViewById(R.id.right_tx).performClick();
 		waitForNext(specialities);
