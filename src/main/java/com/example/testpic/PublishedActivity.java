@@ -627,6 +627,8 @@ public class PublishedActivity extends Activity {
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
+                    // One decoder at a time, so that no picture is decoded twice.
+                    synchronized (Bimp.class) {
                     while (true) {
                         // Bimp.max is the index of the next path in Bimp.drr to decode. The loop
                         // decodes from there until it catches up with Bimp.drr.size(), so repeated
@@ -680,6 +682,7 @@ public class PublishedActivity extends Activity {
                             }
                         }
                     }
+                    }
                 }
             }).start();
         }
@@ -715,7 +718,7 @@ public class PublishedActivity extends Activity {
     @Override
     protected void onRestart() {
 
-        // Returning from the camera or the album screen may have added paths to Bimp.drr.
+        // Returning from the album screen may have added paths to Bimp.drr.
         // Re-running loading decodes only the new ones.
         mygridadapter.update();
         Log.d(TAG, "onRestart()");
@@ -800,9 +803,11 @@ public class PublishedActivity extends Activity {
             case TAKE_PICTURE:
                 Log.d(TAG, "onActivityResult");
                 // path was set in photo() before the camera started. It is added only when the
-                // capture succeeded and fewer than 9 images are held.
+                // capture succeeded and fewer than 9 images are held. This comes after onRestart,
+                // whose decoding has already begun, so it is decoded here.
                 if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
                     Bimp.drr.add(path);
+                    mygridadapter.update();
                 }
                 break;
             case 111://班级选择

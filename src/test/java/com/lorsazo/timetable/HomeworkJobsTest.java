@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,9 @@ import com.lorsazo.testsupport.SignedUpParent;
 import com.lorsazo.testsupport.Wait;
 import com.lorsazo.util.MyConstants;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -31,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The homework editor (PublishedActivity) and its pickers, against the course server replacement. */
@@ -47,12 +55,13 @@ public class HomeworkJobsTest {
         parent = SignedUpParent.create(context, "13800000006");
     }
 
-    /** D-13, D-14, D-16, D-18, D-20: a homework with a date, a course, two lines and a picture. */
+    /** D-13, D-14, D-16, D-17, D-18, D-20: a homework with a date, a course, two lines, a picture and a photo. */
     @Test
     public void homeworkWithTwoLinesAndAPictureIsAdded() throws Exception {
         NotesFixture.course(context, parent, "钢琴课");
         NotesFixture.course(context, parent, "英语课");
         NotesFixture.album(NotesFixture.picture(context, "page"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MyConstants.START_PUBLISHEDACTIVITY_FLAG = 1;
         ActivityController<PublishedActivity> editor = Robolectric.buildActivity(PublishedActivity.class).setup();
         PublishedActivity homework = editor.get();
@@ -76,6 +85,16 @@ public class HomeworkJobsTest {
         writeLine(homework, 0, "背单词");
         writeLine(homework, 1, "练字");
         NotesFixture.pickFromAlbum(editor, 0);
+        GridView grid = (GridView) homework.findViewById(R.id.noScrollgridview);
+        grid.performItemClick(null, 1, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_camera).performClick();
+        Intent camera = shadowOf(homework).getNextStartedActivity();
+        NotesFixture.picture(context, "photo").renameTo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        editor.pause().stop().restart();
+        shadowOf(homework).receiveResult(camera, Activity.RESULT_OK, null);
+        editor.resume();
+        Wait.until("the photo shown", () -> grid.getAdapter().getCount() == 3);
         homework.findViewById(R.id.right_tx).performClick();
         Wait.until("the homework saved", () -> homework.isFinishing());
         editor.destroy();
@@ -85,7 +104,10 @@ public class HomeworkJobsTest {
         assertEquals("英语课", saved.getCourseName());
         assertEquals("背单词#练字", saved.getContent());
         assertEquals("2015-06-02", saved.getSelectTime());
-        assertEquals(1, saved.getImgUrl().size());
+        assertEquals(2, saved.getImgUrl().size());
+        for (String url : saved.getImgUrl()) {
+            assertEquals(url, 200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        }
     }
 
     /** D-11: the editor opens on a homework as its list entry hands it over, and saves the change. */
