@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Jobs of issue 9 through the child screens that join the build with the start's knot (issue 10). */
+/** Jobs of the child screens: a child added, shown and edited, with the avatar picked and cropped. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildrenEditorJobsTest {
 	@Rule

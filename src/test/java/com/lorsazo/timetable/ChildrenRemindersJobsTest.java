@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Jobs I-01..I-03 of issue 9: class reminders (they name MainActivity, issue 5's). */
+/** Jobs I-01..I-03: class reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildrenRemindersJobsTest {
 	@Rule

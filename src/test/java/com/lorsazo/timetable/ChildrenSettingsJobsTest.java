@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs of issue 9: children, avatars, settings and reminders. */
+/** Jobs of the More tab's screens: children, avatars, settings and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildrenSettingsJobsTest {
 	@Rule

@@ -1,6 +1,7 @@
 package com.lorsazo.timetable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,7 @@ public class HomeworkJobsTest {
         ActivityController<PublishedActivity> editor = Robolectric.buildActivity(PublishedActivity.class).setup();
         PublishedActivity homework = editor.get();
         assertEquals("添加作业", text(homework, R.id.title));
+        assertNull(homework.getActionBar()); // its own top bar is the only one
         TextView course = (TextView) homework.findViewById(R.id.homework_add_class_textview);
         assertEquals("钢琴课", course.getText().toString());
 

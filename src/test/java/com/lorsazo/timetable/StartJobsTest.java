@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs of issue 10: the launcher, registration, login, the account and the tab shell. */
+/** Jobs of the start: the launcher, registration, login, the account and the tab shell. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 	@Rule

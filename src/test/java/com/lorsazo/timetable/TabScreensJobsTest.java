@@ -44,7 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs of issue 10: the tab screens (timetable hub, notebook, homework, task cards). */
+/** Jobs of the tab screens (timetable hub, notebook, homework, task cards). */
 @RunWith(RobolectricTestRunner.class)
 public class TabScreensJobsTest {
 	@Rule

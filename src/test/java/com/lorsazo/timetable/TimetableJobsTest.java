@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of issue 5: the weekly timetable, courses and single lessons (C-01, C-03..C-21). */
+/** Jobs C-01, C-03..C-21: the weekly timetable, courses and single lessons. */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableJobsTest {
 	@Rule

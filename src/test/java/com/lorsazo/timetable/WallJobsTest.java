@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of issue 8: the results wall, the wish pool and the gifts (G-01..G-09). */
+/** Jobs G-01..G-09: the results wall, the wish pool and the gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class WallJobsTest {
 	@Rule
