@@ -317,7 +317,6 @@ public class TaskDetailActivity extends Activity {
 		//提醒时间
 		alarm_type_spinner = (TextView)findViewById(R.id.alarm_type_spinner);
 		alarm_relativeLayout = (RelativeLayout)findViewById(R.id.alarm_relativeLayout);
-		alarm_relativeLayout.setClickable(false);
 		alarm_relativeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -327,6 +326,7 @@ public class TaskDetailActivity extends Activity {
 				startActivityForResult(intent, 11);
 			}
 		});
+		alarm_relativeLayout.setClickable(false);
 		
 		
 		
@@ -477,11 +477,12 @@ public class TaskDetailActivity extends Activity {
 											DB_Operation.addTaskAlarm(getApplicationContext(), taskListItem.getTaskId(), taskListItem.getTaskName(), hour+":"+minute, 1);
 										}						
 									}
-									setAlarm(hour, minute, taskListItem.getTaskName());
+									setAlarm(addOrEdit == 0 ? Integer.valueOf(addStateString) : taskListItem.getTaskId(), hour, minute, taskListItem.getTaskName());
 								}else{
 									// Turning the toggle off removes any stored alarm for this
 									// task id.
 									DB_Operation.deleteTaskAlarm(getApplicationContext(), taskListItem.getTaskId());
+									((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getActivity(getApplicationContext(), taskListItem.getTaskId(), new Intent(getApplicationContext(), AlarmActivity.class), 0));
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -496,17 +497,20 @@ public class TaskDetailActivity extends Activity {
 		});
 	}
 	
-	private void setAlarm(int hour, int minute,String taskName) {
+	private void setAlarm(int taskId, int hour, int minute,String taskName) {
 		// 将定时提醒的时间设置给Calendar对象
 		Intent intent = new Intent(getApplicationContext(), AlarmActivity.class);
 		intent.putExtra("taskName", taskName);
-		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), taskName.hashCode(),
-				intent,0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), taskId,
+				intent,PendingIntent.FLAG_UPDATE_CURRENT);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		if(calendar.getTimeInMillis() <= System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1);
 
 		// RTC_WAKEUP表示到时唤醒设备
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -646,6 +650,7 @@ public class TaskDetailActivity extends Activity {
 									if (TaskToolsUtil.deleteTask(taskListItem.getTaskId()))
 									{
 
+										((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getActivity(getApplicationContext(), taskListItem.getTaskId(), new Intent(getApplicationContext(), AlarmActivity.class), 0));
 										MyConstants.TaskReferch=true;
 										MyConstants.WALLREFERCH = true;
 										runOnUiThread(new Runnable()

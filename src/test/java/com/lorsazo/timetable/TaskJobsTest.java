@@ -2,6 +2,7 @@ package com.lorsazo.timetable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -92,6 +95,8 @@ public class TaskJobsTest {
 		returnFrom(repeat, 0, detail);
 		assertEquals("周三、周日", text(detail, R.id.repeat_type_spinner));
 
+		tap(detail.findViewById(R.id.alarm_relativeLayout));
+		assertNull("the time row opens nothing while the reminder is off", shadowOf(detail).getNextStartedActivity());
 		detail.findViewById(R.id.mTogBtn).performClick();
 		TaskAlarmTimeSelectDialog time = next(detail, TaskAlarmTimeSelectDialog.class, R.id.alarm_relativeLayout);
 		TimePicker picker = (TimePicker) time.findViewById(R.id.alarm_timepicker);
@@ -115,11 +120,22 @@ public class TaskJobsTest {
 		assertEquals(3, task.getAward());
 		assertEquals("周三、周日", rowText(list, 0, R.id.task_repeat));
 		Wait.until("the reminder is kept", () -> DB_Operation.queryTaskAlarmReturnTime(app, task.getTaskId()).equals("19:5"));
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(alarm.getTriggerAtMs());
 		assertEquals(19, at.get(Calendar.HOUR_OF_DAY));
 		assertEquals("练琴", shadowOf(alarm.operation).getSavedIntent().getStringExtra("taskName"));
+
+		// E-13: the reminder stays one alarm of the task when it is renamed, and goes when switched off
+		TaskDetailActivity renamed = openTask(list);
+		((TextView) renamed.findViewById(R.id.taskname_edittext)).setText("练琴二十分钟");
+		renamed.findViewById(R.id.right_tx).performClick();
+		Wait.until("one reminder, renamed", () -> alarms().getScheduledAlarms().size() == 1
+				&& shadowOf(alarms().peekNextScheduledAlarm().operation).getSavedIntent().getStringExtra("taskName").equals("练琴二十分钟"));
+		TaskDetailActivity off = openTask(list);
+		off.findViewById(R.id.mTogBtn).performClick();
+		off.findViewById(R.id.right_tx).performClick();
+		Wait.until("the reminder is cancelled", () -> alarms().getScheduledAlarms().isEmpty());
 	}
 
 	// E-04, E-12: a task done once, on a day of the next seven; with no speciality chosen it goes to the first
@@ -148,7 +164,7 @@ public class TaskJobsTest {
 		assertEquals(dayAfterTomorrow, rowText(list, 0, R.id.task_repeat));
 	}
 
-	// E-08, E-10, E-16 (edit), F-04: open a task, make it daily under another speciality
+	// E-08, E-10, E-14, E-16 (edit), F-04: open a task, make it daily under another speciality, with a reminder
 	@Test
 	public void editTask() throws Exception {
 		addTask(piano, "音阶", "135");
@@ -170,25 +186,42 @@ public class TaskJobsTest {
 		specs.performItemClick(null, indexOf(specs, "书法"), 0);
 		returnFrom(pick, 0, detail);
 		assertEquals("书法", text(detail, R.id.speciality_type_spinner));
+		Calendar now = Calendar.getInstance();
+		detail.findViewById(R.id.mTogBtn).performClick();
+		TaskAlarmTimeSelectDialog time = next(detail, TaskAlarmTimeSelectDialog.class, R.id.alarm_relativeLayout);
+		((TimePicker) time.findViewById(R.id.alarm_timepicker)).setCurrentHour(now.get(Calendar.HOUR_OF_DAY));
+		((TimePicker) time.findViewById(R.id.alarm_timepicker)).setCurrentMinute(now.get(Calendar.MINUTE));
+		returnFrom(time, R.id.sure_btn, detail);
 
 		detail.findViewById(R.id.right_tx).performClick();
 		Wait.until("the task is saved", detail::isFinishing);
+		// E-14: a time already past today goes off tomorrow, on the minute
+		Wait.until("the reminder is set", () -> alarms().getScheduledAlarms().size() == 1);
+		now.add(Calendar.DAY_OF_MONTH, 1);
+		now.set(Calendar.SECOND, 0);
+		now.set(Calendar.MILLISECOND, 0);
+		assertEquals(now.getTimeInMillis(), alarms().peekNextScheduledAlarm().getTriggerAtMs());
 		assertEquals(0, TaskToolsUtil.queryTaskBySpid(cid, piano).size());
 		ShowAllTaskActivity other = open(ShowAllTaskActivity.class, specialityIntent(calligraphy, "书法", 2));
 		assertEquals("描红", listed(other, 1).get(0).getTaskName());
 		assertEquals("每天", rowText(other, 0, R.id.task_repeat));
 	}
 
-	// E-17: delete a task
+	// E-17: delete a task; its reminder goes with it
 	@Test
 	public void deleteTask() throws Exception {
 		addTask(piano, "音阶", "1234567");
 		ShowAllTaskActivity list = open(ShowAllTaskActivity.class, specialityIntent(piano, "钢琴", 2));
 		listed(list, 1);
+		TaskDetailActivity on = openTask(list);
+		on.findViewById(R.id.mTogBtn).performClick();
+		on.findViewById(R.id.right_tx).performClick();
+		Wait.until("the reminder is set", () -> alarms().getScheduledAlarms().size() == 1);
 		TaskDetailActivity detail = openTask(list);
 		detail.findViewById(R.id.delete_task_button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Wait.until("the task is deleted", detail::isFinishing);
+		assertTrue("the reminder goes with the task", alarms().getScheduledAlarms().isEmpty());
 		resume(list);
 		listed(list, 0);
 		assertEquals(0, TaskToolsUtil.queryTaskBySpid(cid, piano).size());
@@ -329,7 +362,20 @@ public class TaskJobsTest {
 	private TaskDetailActivity openTask(ShowAllTaskActivity list) {
 		ListView view = (ListView) list.findViewById(R.id.show_task_of_speciality_list);
 		view.performItemClick(null, 0, 0);
-		return open(TaskDetailActivity.class, shadowOf(list).getNextStartedActivity());
+		TaskDetailActivity detail = open(TaskDetailActivity.class, shadowOf(list).getNextStartedActivity());
+		Wait.until("the task shows", () -> !text(detail, R.id.speciality_type_spinner).isEmpty());
+		return detail;
+	}
+
+	private ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	}
+
+	/** A finger's tap: unlike performClick, a view that is not clickable does not take it. */
+	private static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String rowText(Activity list, int row, int id) {
