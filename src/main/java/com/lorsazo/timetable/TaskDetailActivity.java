@@ -480,9 +480,9 @@ public class TaskDetailActivity extends Activity {
 									setAlarm(addOrEdit == 0 ? Integer.valueOf(addStateString) : taskListItem.getTaskId(), hour, minute, taskListItem.getTaskName());
 								}else{
 									// Turning the toggle off removes any stored alarm for this
-									// task id.
+									// task id and cancels its reminder.
 									DB_Operation.deleteTaskAlarm(getApplicationContext(), taskListItem.getTaskId());
-									((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getActivity(getApplicationContext(), taskListItem.getTaskId(), new Intent(getApplicationContext(), AlarmActivity.class), 0));
+									cancelAlarm(taskListItem.getTaskId());
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -497,6 +497,12 @@ public class TaskDetailActivity extends Activity {
 		});
 	}
 	
+	/** Cancels the task's reminder: setAlarm's PendingIntent, keyed by the task id. */
+	private void cancelAlarm(int taskId) {
+		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getActivity(getApplicationContext(), taskId,
+				new Intent(getApplicationContext(), AlarmActivity.class), 0));
+	}
+
 	private void setAlarm(int taskId, int hour, int minute,String taskName) {
 		// 将定时提醒的时间设置给Calendar对象
 		Intent intent = new Intent(getApplicationContext(), AlarmActivity.class);
@@ -650,7 +656,7 @@ public class TaskDetailActivity extends Activity {
 									if (TaskToolsUtil.deleteTask(taskListItem.getTaskId()))
 									{
 
-										((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getActivity(getApplicationContext(), taskListItem.getTaskId(), new Intent(getApplicationContext(), AlarmActivity.class), 0));
+										cancelAlarm(taskListItem.getTaskId());
 										MyConstants.TaskReferch=true;
 										MyConstants.WALLREFERCH = true;
 										runOnUiThread(new Runnable()
