@@ -124,7 +124,7 @@ public class AddNotebookActivity extends Activity {
             SharedPreferences sp = getSharedPreferences("Remind_preference", MODE_PRIVATE);
             DB_Operation db = new DB_Operation();
             ArrayList<Child_info> Child_al = db.getchild_info(this, db.get_user_info(this, sp.getString("loginPhoneNumber", "")).getId());
-            ArrayList<Class_info> myClass_infolist = db.return_total_class(this, Child_al.get(0).getId());
+            ArrayList<Class_info> myClass_infolist = Child_al.isEmpty() ? new ArrayList<Class_info>() : db.return_total_class(this, Child_al.get(0).getId());
             if (myClass_infolist.size() > 0) {
                 course = myClass_infolist.get(0);
             }

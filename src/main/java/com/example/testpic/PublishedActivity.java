@@ -208,8 +208,8 @@ public class PublishedActivity extends Activity {
         String loginPhoneNumber = mySharedPreferences.getString("loginPhoneNumber", "");
 
         Child_al = db.getchild_info(this, db.get_user_info(this, loginPhoneNumber).getId());
-        //获取具体班级信息
-        myClass_infolist = db.return_total_class(this, Child_al.get(0).getId());//得到该id对应的班级信息
+        //获取具体班级信息 (with no child stored there is none)
+        myClass_infolist = Child_al.isEmpty() ? new ArrayList<Class_info>() : db.return_total_class(this, Child_al.get(0).getId());//得到该id对应的班级信息
 
         if (myClass_infolist.size() > 0) {
             noClass = false;
@@ -647,18 +647,24 @@ public class PublishedActivity extends Activity {
                                 // Paths are first decoded as local files. An IOException means the
                                 // entry is treated as a URL, which is the case for "imageUrl"
                                 // entries loaded in edit mode. The image is then downloaded with a
-                                // 3 s connect timeout and a 5 s read timeout.
+                                // 3 s connect timeout and a 5 s read timeout; the connection is
+                                // released whether or not it succeeds.
                                 try {
                                 bm = Bimp.revitionImageSize(path);
                                 }catch (IOException e) {
                                     URL my = new URL(path);
                                     HttpURLConnection conn = (HttpURLConnection) my.openConnection();
-                                    conn.setConnectTimeout(3000);
-                                    conn.setReadTimeout(5000);
-                                    conn.setDoInput(true);
-                                    conn.connect();
-                                    InputStream is = conn.getInputStream();
-                                    bm = BitmapFactory.decodeStream(is);
+                                    try {
+                                        conn.setConnectTimeout(3000);
+                                        conn.setReadTimeout(5000);
+                                        conn.setDoInput(true);
+                                        conn.connect();
+                                        InputStream is = conn.getInputStream();
+                                        bm = BitmapFactory.decodeStream(is);
+                                        is.close();
+                                    } finally {
+                                        conn.disconnect();
+                                    }
                                 }
                                 // The base name is the text between the last "/" and the last ".",
                                 // e.g. "/x/IMG_1.jpg" gives "IMG_1". The submit code derives the
@@ -678,7 +684,10 @@ public class PublishedActivity extends Activity {
                                 message.what = 1;
                                 handler.sendMessage(message);
                             } catch (Exception e) {
+                                // A picture that can't be had is dropped, so the loop goes on
+                                // to the next path instead of trying this one forever.
                                 e.printStackTrace();
+                                Bimp.drr.remove(Bimp.max);
                             }
                         }
                     }

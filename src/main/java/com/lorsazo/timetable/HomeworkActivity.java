@@ -97,11 +97,11 @@ public class HomeworkActivity extends Activity {
             actionbar.hide();
         }
 
-        // The status bar is styled only from KitKat on, and layout_main is looked up only in that
-        // branch.
+        // The status bar is styled only from KitKat on. layout_main is looked up on every version,
+        // because the row popup is anchored to it.
+        layout_main = (LinearLayout) findViewById(R.id.layout_main);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //设置状态栏
-            layout_main = (LinearLayout) findViewById(R.id.layout_main);
             StatusBarUtil.setStatusBar(this, layout_main);
         }
 
@@ -235,17 +235,17 @@ public class HomeworkActivity extends Activity {
 
             public void run() {
                 SharedPreferences sf = getSharedPreferences("Remind_preference",
-                        MODE_WORLD_READABLE);
+                        MODE_PRIVATE);
                 // If no login number is stored, the lookup uses "1".
                 String user_phone = sf.getString("loginPhoneNumber", "1");
                 DB_Operation db_operation = new DB_Operation();
-                Child_al = db_operation.getchild_info(HomeworkActivity.this, db_operation.get_user_info(HomeworkActivity.this, user_phone).getId());
-
-                // Only the first child's classes are loaded. The homework query below also uses
-                // the first child's cid.
-                myClass_infolist = db_operation.return_total_class(HomeworkActivity.this,Child_al.get(0).getId());
-
                 try {
+                    Child_al = db_operation.getchild_info(HomeworkActivity.this, db_operation.get_user_info(HomeworkActivity.this, user_phone).getId());
+
+                    // Only the first child's classes are loaded. The homework query below also uses
+                    // the first child's cid. With no child stored, get(0) throws and is caught below.
+                    myClass_infolist = db_operation.return_total_class(HomeworkActivity.this,Child_al.get(0).getId());
+
                     alll = NoteAndHomeworkToolsUtil.queryHomework(Integer.valueOf(db_operation.getchild_info(HomeworkActivity.this,  db_operation.get_user_info(HomeworkActivity.this, user_phone).getId()).get(0).getCid()), 5);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -256,6 +256,9 @@ public class HomeworkActivity extends Activity {
                             if(alll != null){
                                 if (alll.size() > 0) {  //有作业
                                     nonotebook_layout.setVisibility(View.GONE);
+                                    // A load started by an earlier resume may have filled the
+                                    // list meanwhile; this one replaces it.
+                                    adapter.clear();
                                     initnote(actionResume, 1);
                                 } else {
                                         if(myClass_infolist.size() > 0){
@@ -275,7 +278,8 @@ public class HomeworkActivity extends Activity {
                             }
 
                             // The flag is cleared only once the result has been shown. If the
-                            // query throws, it stays set, so the next onResume tries again.
+                            // lookups or the query throw, it stays set, so the next onResume tries
+                            // again.
                             MyConstants.homeworkChanged = false;
                         }
                     });

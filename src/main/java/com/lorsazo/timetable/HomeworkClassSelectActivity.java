@@ -73,10 +73,14 @@ public class HomeworkClassSelectActivity extends Activity {
 		   final SharedPreferences mySharedPreferences=getSharedPreferences("Remind_preference", Activity.MODE_PRIVATE);		
 		   // With no stored login the lookup uses an empty phone number.
 		   final String myPreference_loginPhoneNumber=mySharedPreferences.getString("loginPhoneNumber", "");
+			   try {
 			   Child_al =my_DB_OP.getchild_info(this, my_DB_OP.get_user_info(this, myPreference_loginPhoneNumber).getId());
-			   // Only the first child's classes are listed, so at least one child must exist for
-			   // the user found by the stored phone number; an empty list throws here.
+			   // Only the first child's classes are listed. With no stored login or no child for
+			   // it there are none to list.
 			   myClass_info=my_DB_OP.return_total_class(this, Child_al.get(0).getId());
+			   } catch (Exception e) {
+				   myClass_info=new ArrayList<Class_info>();
+			   }
 			   relationships=new ArrayList<String>();
               // Names are added in the same order as myClass_info, so a list position indexes both
               // lists.

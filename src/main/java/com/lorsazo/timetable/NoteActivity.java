@@ -310,19 +310,13 @@ public class NoteActivity extends Activity {
 														if (json.has("result")) {
 															DB_Operation dbo = new DB_Operation();
 															dbo.delete_note(ctx, al.get(index).getId());
-															// The note and its grid adapter are removed together
-															// so both lists keep matching indexes.
-															al.remove(index);
-															gridviewItem.remove(index);
-															if (alll != null) {
-																alll.clear();
-															}
-															// The offset is the current item count, so the next
-															// page of up to 5 notes starts right after what is
-															// displayed.
-															alll = dbo.select_top_notes(NoteActivity.this,
-																	adapter.getCount(), 5, MainActivity.childid);
+															// The offset is the item count less the deleted note,
+															// so the next page of up to 5 notes starts right after
+															// what stays displayed. The page goes to the handler,
+															// which replaces alll with it.
 															Message msg = new Message();
+															msg.obj = dbo.select_top_notes(NoteActivity.this,
+																	adapter.getCount() - 1, 5, MainActivity.childid);
 															// what stays 0 here, so initnote skips
 															// onLoadComplete.
 															msg.arg1 = 1;
@@ -330,6 +324,12 @@ public class NoteActivity extends Activity {
 															NoteActivity.this.runOnUiThread(new Runnable() {
 																public void run() {
 																	try {
+																		// The note and its grid adapter are removed
+																		// together on the UI thread, right before the
+																		// list is told, so both lists keep matching
+																		// indexes.
+																		al.remove(index);
+																		gridviewItem.remove(index);
 																		adapter.notifyDataSetChanged();
 																		NoteActivity.this.nonotebook_layout.setVisibility(View.GONE);
 																		if(NoteActivity.this.adapter.getCount()==0) {

@@ -119,14 +119,15 @@ public class NotebookActivitry extends Activity {
 						"Remind_preference", Context.MODE_PRIVATE);
 				String mobil = preferences.getString("loginPhoneNumber", "1");
 				DB_Operation db = new DB_Operation();
-				Child_al = db.getchild_info(
-						NotebookActivitry.this,
-						db.get_user_info(NotebookActivitry.this,
-								mobil).getId());
-				myClass_infolist = db.return_total_class(NotebookActivitry.this,
-						Child_al.get(0).getId());
-
 				try {
+					// With no child stored, get(0) throws and is caught below, like the query.
+					Child_al = db.getchild_info(
+							NotebookActivitry.this,
+							db.get_user_info(NotebookActivitry.this,
+									mobil).getId());
+					myClass_infolist = db.return_total_class(NotebookActivitry.this,
+							Child_al.get(0).getId());
+
 					// Notes are fetched by the first child's cid, parsed as an integer, while the
 					// class list above uses the same child's id. A non-numeric cid throws
 					// NumberFormatException, which is caught below, and the list stays empty.
@@ -147,6 +148,9 @@ public class NotebookActivitry extends Activity {
 							if (myNoteItemList != null) {
 								if (myNoteItemList.size() > 0) {
 									nonotebook_layout.setVisibility(View.GONE);
+									// A load started by an earlier resume may have filled the
+									// list meanwhile; this one replaces it.
+									adapter.clear();
 									initnote(1,1);
 								}else{
 									if (myClass_infolist.size()>0) {

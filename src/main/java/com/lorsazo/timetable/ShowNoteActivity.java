@@ -64,15 +64,17 @@ public class ShowNoteActivity extends Activity {
         setContentView(R.layout.show_notebook_layout);
 
         // The popup anchor layout_main is read when the button is tapped, not here. Wiring the top
-        // bar before layout_main is assigned therefore works on SDK 19 and above.
+        // bar before layout_main is assigned therefore works.
         initTopBar();
 
         ActionBar actionbar = getActionBar();
         if (actionbar != null) {
             actionbar.hide();
         }
+        // layout_main is looked up on every version, because the top-bar popup is anchored to it;
+        // only the status bar styling needs SDK 19.
+        layout_main = (LinearLayout) findViewById(R.id.layout_main);
         if (Build.VERSION.SDK_INT >= 19) {
-            layout_main = (LinearLayout) findViewById(R.id.layout_main);
             StatusBarUtil.setStatusBar(this, layout_main);
         }
 

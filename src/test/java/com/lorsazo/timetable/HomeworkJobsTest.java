@@ -142,6 +142,26 @@ public class HomeworkJobsTest {
         assertEquals(1, saved.getImgUrl().size());
     }
 
+    /** D-11: a homework whose first picture is gone from the image host opens with the other one. */
+    @Test
+    public void homeworkIsEditedWithAPictureGone() throws Exception {
+        Class_info course = NotesFixture.course(context, parent, "钢琴课");
+        NoteAndHomeworkToolsUtil.addHomework(Integer.parseInt(course.getOthers()), "背单词",
+                Arrays.asList(NotesFixture.picture(context, "page").getPath(), NotesFixture.picture(context, "score").getPath()), 2, "2015-06-02");
+        HomeworkItem item = NoteAndHomeworkToolsUtil.queryHomework(Integer.parseInt(parent.cid), 5).get(0);
+        String gone = item.getImgUrl().get(0);
+        new File(System.getProperty("qiniu.standin.dir"), gone.substring(gone.lastIndexOf('/') + 1)).delete();
+        MyConstants.START_PUBLISHEDACTIVITY_FLAG = 2;
+        Intent edit = new Intent(context, PublishedActivity.class).putExtra("hwId", item.getHwid())
+                .putStringArrayListExtra("imageUrl", new ArrayList<String>(item.getImgUrl()))
+                .putExtra("edit", item.getContent()).putExtra("date", item.getSelectTime())
+                .putExtra("class_id", item.getCourseId());
+        ActivityController<PublishedActivity> editor = Robolectric.buildActivity(PublishedActivity.class, edit).setup();
+        Wait.until("the other picture shown", () -> Bimp.drr.size() == 1 && Bimp.bmp.size() == 1);
+        assertEquals(item.getImgUrl().get(1), Bimp.drr.get(0));
+        editor.destroy();
+    }
+
     /** D-15 and the check: with no course the editor asks for one first and opens the course screen. */
     @Test
     public void homeworkNeedsACourseFirst() {

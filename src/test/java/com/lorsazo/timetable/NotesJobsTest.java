@@ -23,6 +23,7 @@ import com.lorsazo.dbhelper.DB_Operation;
 import com.lorsazo.httpclient.NoteAndHomeworkToolsUtil;
 import com.lorsazo.my.myclass.Class_info;
 import com.lorsazo.my.myclass.NoteItem;
+import com.lorsazo.my.myclass.Note_info;
 import com.lorsazo.my.myclass.Single_class;
 import com.lorsazo.testsupport.CourseServerRule;
 import com.lorsazo.testsupport.SignedUpParent;
@@ -30,6 +31,7 @@ import com.lorsazo.testsupport.Wait;
 import com.lorsazo.util.MyConstants;
 import com.welvibex.demo.image.ImagePagerActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -187,6 +189,31 @@ public class NotesJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Wait.until("the lesson's note deleted", () -> addNote.getVisibility() == View.VISIBLE);
         assertNull(NoteAndHomeworkToolsUtil.queryAllNote(Integer.parseInt(parent.cid), 5));
+    }
+
+    /** The note list: a note deleted there goes from the server and the list, and the next stored note moves up in its place. */
+    @Test
+    public void deletedNoteIsReplacedByTheNextOne() throws Exception {
+        Single_class lesson = new DB_Operation().return_week_total_class(context, piano.getClass_start_week(), parent.childId).get(0);
+        for (int i = 1; i <= 6; i++) {
+            Note_info note = new Note_info(0, lesson.getId(), 0, "笔记" + i, "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+                    "", "", "", "", "2015-06-0" + i + " 10:00:00", "", "", "", 0, parent.childId);
+            note.setOthers(NoteAndHomeworkToolsUtil.addNote(Integer.parseInt(piano.getOthers()), "笔记" + i, new ArrayList<String>(), 0));
+            new DB_Operation().insertorupdatenote(context, note);
+        }
+        MainActivity.login_flag = false;
+        MainActivity.childid = parent.childId;
+        NoteActivity notes = Robolectric.buildActivity(NoteActivity.class).setup().get();
+        ListView list = (ListView) notes.findViewById(R.id.listView_notelist);
+        Wait.until("the first page", () -> list.getAdapter().getCount() == 5);
+        View first = list.getAdapter().getView(0, null, list);
+        first.findViewById(R.id.btn_note_imgbtn).performClick();
+        first.findViewById(R.id.note_item_del_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until("笔记1 moved up into the list", () -> list.getAdapter().getCount() == 5
+                && "笔记1".equals(((Note_info) list.getAdapter().getItem(4)).getNotetext()));
+        assertEquals("笔记5", ((Note_info) list.getAdapter().getItem(0)).getNotetext());
+        assertEquals(5, NoteAndHomeworkToolsUtil.queryAllNote(Integer.parseInt(parent.cid), 5).size());
     }
 
     /** Taps the note screen's top-right button, then this button of the sheet that comes up. */

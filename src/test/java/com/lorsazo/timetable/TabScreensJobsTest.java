@@ -22,11 +22,13 @@ import android.widget.TextView;
 import com.example.testpic.AddNotebookActivity;
 import com.example.testpic.PublishedActivity;
 import com.welvibex.demo.image.ImagePagerActivity;
+import com.lorsazo.dbhelper.DB_Operation;
 import com.lorsazo.httpclient.NoteAndHomeworkToolsUtil;
 import com.lorsazo.httpclient.SpecToolsUtil;
 import com.lorsazo.httpclient.TaskToolsUtil;
 import com.lorsazo.my.myclass.Class_info;
 import com.lorsazo.my.myclass.TaskListItem;
+import com.lorsazo.my.myclass.User_info;
 import com.lorsazo.testsupport.CourseServerRule;
 import com.lorsazo.testsupport.SignedUpParent;
 import com.lorsazo.testsupport.Wait;
@@ -43,6 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs of the tab screens (timetable hub, notebook, homework, task cards). */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +149,36 @@ public class TabScreensJobsTest {
 		final View none = homework.findViewById(R.id.nonotebook_layout);
 		Wait.until("the list emptied", () -> list.getAdapter().getCount() == 0 && none.getVisibility() == View.VISIBLE);
 		assertNull(NoteAndHomeworkToolsUtil.queryHomework(Integer.parseInt(parent.cid), 1));
+	}
+
+	// D-01, D-08, D-13, D-14: a parent with no child stored: the notebook and the homework list open
+	// empty, with no crash of their threads (the platform ends the app on one); so do the homework
+	// editor from 添加 and its course list
+	@Test
+	public void listsOfAParentWithNoChild() throws Exception {
+		new DB_Operation().insert_user(app(), new User_info(0, "13900000021", "123456", 1, "", "家长", "北京市 北京市 东城区"));
+		StartJobsTest.prefs().edit().putString("loginPhoneNumber", "13900000021").commit();
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler platform = Thread.getDefaultUncaughtExceptionHandler();
+		Set<Thread> running = Thread.getAllStackTraces().keySet();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		HomeworkActivity homework;
+		try {
+			Robolectric.buildActivity(NotebookActivitry.class).setup();
+			homework = Robolectric.buildActivity(HomeworkActivity.class).setup().get();
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (!running.contains(thread)) {
+					thread.join(10000);
+				}
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(platform);
+		}
+		assertEquals("[]", crashes.toString());
+		homework.findViewById(R.id.right_tx).performClick();
+		assertEquals("请先添加课程", text(next(homework, PublishedActivity.class), R.id.homework_add_class_textview));
+		HomeworkClassSelectActivity courses = Robolectric.buildActivity(HomeworkClassSelectActivity.class).setup().get();
+		assertEquals(0, ((ListView) courses.findViewById(R.id.register_relationship_listview)).getAdapter().getCount());
 	}
 
 	static View sheet() {
