@@ -132,7 +132,7 @@ public class CourseServer {
 		}
 
 		private void add(String name, String value) {
-			texts.computeIfAbsent(name.trim(), k -> new ArrayList<>()).add(value);
+			texts.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
 		}
 
 		static Form read(HttpExchange ex) throws IOException {
@@ -165,8 +165,8 @@ public class CourseServer {
 				String name = attribute(head, "name");
 				String fileName = attribute(head, "filename");
 				if (name != null && fileName != null) {
-					form.files.put(name.trim(), content);
-					form.fileNames.put(name.trim(), fileName);
+					form.files.put(name, content);
+					form.fileNames.put(name, fileName);
 				} else if (name != null) {
 					form.add(name, new String(content, StandardCharsets.UTF_8));
 				}

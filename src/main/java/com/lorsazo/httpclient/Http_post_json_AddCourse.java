@@ -45,24 +45,24 @@ public class Http_post_json_AddCourse {
 			params.addPart("name", new StringBody(
 					"" + ci.getClass_name(), Charset
 							.forName("UTF-8")));
-			params.addPart("category ", new StringBody(""
+			params.addPart("category", new StringBody(""
 					+ ci.getClass_type(), Charset.forName("UTF-8")));
 
-			params.addPart("startWeek ", new StringBody("" + ci.getClass_start_week(),
+			params.addPart("startWeek", new StringBody("" + ci.getClass_start_week(),
 					Charset.forName("UTF-8")));
-			params.addPart("coursePlace ", new StringBody("" + ci.getLocation(),
+			params.addPart("coursePlace", new StringBody("" + ci.getLocation(),
 					Charset.forName("UTF-8")));
-			params.addPart("courseCost ", new StringBody(
+			params.addPart("courseCost", new StringBody(
 					"" + ci.getMoneycost(), Charset
 							.forName("UTF-8")));
 
-			params.addPart("totalTimes ", new StringBody(""+ci.getTimers_total(),
+			params.addPart("totalTimes", new StringBody(""+ci.getTimers_total(),
 					Charset.forName("UTF-8")));
-			params.addPart("timesPerWeek ", new StringBody(
+			params.addPart("timesPerWeek", new StringBody(
 					"" + ci.getTimers_oneweek(), Charset
 							.forName("UTF-8")));
 			for (int i = 0; i < ci.getTimers_oneweek(); i++) {
-				params.addPart("timeInfoList ", new StringBody("{'courseDay':'"
+				params.addPart("timeInfoList", new StringBody("{'courseDay':'"
 						+ ci.getClass_each_week()[i] + "','startTime':'"
 						+ ci.getClass_starttime()[i] + "','endTime':'"
 						+ ci.getClass_finnishtime()[i] + "'}", Charset

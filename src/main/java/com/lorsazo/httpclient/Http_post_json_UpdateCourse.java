@@ -49,14 +49,14 @@ public class Http_post_json_UpdateCourse {
             params.addPart("cid", new StringBody(child_id + "", Charset.forName(HTTP.UTF_8)));
             params.addPart("courseId", new StringBody(courseId + "", Charset.forName(HTTP.UTF_8)));
             params.addPart("name", new StringBody(ci.getClass_name() + "", Charset.forName(HTTP.UTF_8)));
-            params.addPart("category ", new StringBody(ci.getClass_type() + "", Charset.forName(HTTP.UTF_8)));
-            params.addPart("startWeek ", new StringBody(ci.getClass_start_week() + "", Charset.forName(HTTP.UTF_8)));
-            params.addPart("coursePlace ", new StringBody(ci.getLocation() + "", Charset.forName(HTTP.UTF_8)));
-            params.addPart("courseCost ", new StringBody(ci.getMoneycost() + "", Charset.forName(HTTP.UTF_8)));
-            params.addPart("totalTimes ", new StringBody(ci.getTimers_total() + "", Charset.forName(HTTP.UTF_8)));
-            params.addPart("timesPerWeek ", new StringBody(ci.getTimers_oneweek() + "", Charset.forName(HTTP.UTF_8)));
+            params.addPart("category", new StringBody(ci.getClass_type() + "", Charset.forName(HTTP.UTF_8)));
+            params.addPart("startWeek", new StringBody(ci.getClass_start_week() + "", Charset.forName(HTTP.UTF_8)));
+            params.addPart("coursePlace", new StringBody(ci.getLocation() + "", Charset.forName(HTTP.UTF_8)));
+            params.addPart("courseCost", new StringBody(ci.getMoneycost() + "", Charset.forName(HTTP.UTF_8)));
+            params.addPart("totalTimes", new StringBody(ci.getTimers_total() + "", Charset.forName(HTTP.UTF_8)));
+            params.addPart("timesPerWeek", new StringBody(ci.getTimers_oneweek() + "", Charset.forName(HTTP.UTF_8)));
             for (int i = 0; i < ci.getTimers_oneweek(); i++) {
-                params.addPart("timeInfoList ", new StringBody("{'courseDay':" + "'" + ci.getClass_each_week()[i] + "'," +
+                params.addPart("timeInfoList", new StringBody("{'courseDay':" + "'" + ci.getClass_each_week()[i] + "'," +
                         "'startTime':" + "'" + ci.getClass_starttime()[i] + "'," +
                         "'endTime':" + "'" + ci.getClass_finnishtime()[i] + "'" + "}" + "", Charset.forName(HTTP.UTF_8)));
             }

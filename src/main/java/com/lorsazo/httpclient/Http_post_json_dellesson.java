@@ -24,7 +24,7 @@ public class Http_post_json_dellesson
 	public static JSONObject getjson(String courseid, String classno)
 			throws Exception {
 		String path = "http://" + MyConstants.server_ip
-				+ "/course/QueryUserById";
+				+ "/course/DeleteClassByTime";
 
 
 		HttpClient client = new DefaultHttpClient();
@@ -37,8 +37,8 @@ public class Http_post_json_dellesson
 		HttpPost post = new HttpPost(path);
 
 		MultipartEntity params = new MultipartEntity();
-		params.addPart("courseid", new StringBody(courseid+"", Charset.forName("UTF-8")));
-		params.addPart("classno", new StringBody(classno+"", Charset.forName("UTF-8")));
+		params.addPart("courseId", new StringBody(courseid+"", Charset.forName("UTF-8")));
+		params.addPart("timeRank", new StringBody(classno+"", Charset.forName("UTF-8")));
 
 		post.setEntity(params);
 

@@ -128,6 +128,17 @@ public class CourseClientsTest {
 	}
 
 	@Test
+	public void lessonDeletedByItsCourseAndNumberIsMarkedDeleted() throws Exception {
+		Class_info course = new Class_info("钢琴课", "校内课", 10, 20, 1, new String[] {"1"}, new String[] {"18:00"},
+				new String[] {"19:00"}, "少年宫@", 0, "1200", "", parent.childId);
+		String courseId = new JSONObject(Http_post_json_AddCourse.getjson(course, parent.phone, parent.cid).getString("result")).getString("errorMessage");
+		assertEquals("1", new JSONObject(Http_post_json_dellesson.getjson(courseId, "3").getString("result")).getString("errorCode"));
+		JSONObject lesson = new JSONArray(Http_post_json_getlessoninfo.getjson(courseId).getString("result")).getJSONObject(0);
+		assertEquals("3", lesson.getString("timeRank"));
+		assertEquals("1", lesson.getString("state"));
+	}
+
+	@Test
 	public void failingErrorCodeReachesTheCallerAsAFailure() throws Exception {
 		assertFalse(SpecToolsUtil.addSpeciality(999, "钢琴", "0"));
 		assertFalse(TaskToolsUtil.deleteTask(999));

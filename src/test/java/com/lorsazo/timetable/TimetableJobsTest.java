@@ -321,6 +321,7 @@ public class TimetableJobsTest {
 		assertEquals(2, lesson.getWeek_day());
 		JSONObject course = new JSONArray(Http_post_json_searchcourse.getjson(parent.phone, parent.cid).getString("result")).getJSONObject(0);
 		assertEquals("钢琴二级", course.getString("name"));
+		assertEquals("2", course.getJSONArray("timeInfoList").getJSONObject(0).getString("courseDay"));
 		assertEquals(2, lessons(thisWeek).size() + lessons(thisWeek + 1).size());
 		assertEquals(0, serverLessons(courseId).length());
 	}
