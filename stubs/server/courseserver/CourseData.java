@@ -217,17 +217,9 @@ final class CourseData {
 		return ok("OK");
 	}
 
-	/** A parent's children; "uid" is the child's local row id to the reader (0: a new row). */
+	/** A parent's children, each with its parent's uid. */
 	private Object childrenOf(String uid) {
-		List<Row> list = new ArrayList<>();
-		for (Row child : select(children, "uid", uid)) {
-			Row copy = new Row();
-			copy.putAll(child);
-			copy.put("uid", "0");
-			copy.put("image", child.get("img_url"));
-			list.add(copy);
-		}
-		return list;
+		return select(children, "uid", uid);
 	}
 
 	// ---- specialities and tasks

@@ -65,15 +65,14 @@ public class Update_people_infomotion {
             	for(int k= 0;k<jsonObject_children.length();k++)
             	{
             		JSONObject obk = jsonObject_children.getJSONObject(k);
-            		String uid1 = obk.getString("uid");
             		String cid = obk.getString("cid"); //孩子的唯一ID
             		String sex1 =  obk.getString("sex");  //孩子的性别
             		String level =  obk.getString("level");  //孩子的年级
-            		String image = obk.getString("image"); //孩子的头像地址
+            		String image = obk.getString("img_url"); //孩子的头像地址
             		String name1 = obk.getString("name");  //孩子的姓名
             		int rela_id = obk.getInt("relationship");  //父或母亲
             		//go to Insert into database
-            		Child_info childdata = new Child_info(Integer.parseInt(uid1), cid,id, 
+            		Child_info childdata = new Child_info(0, cid,id, 
             				name1, image, Integer.parseInt(sex1), Integer.parseInt(level),rela_id);
             		//插入数据
             		db.insert_child(context, childdata);//插入孩子信息

@@ -26,8 +26,10 @@ import com.example.cropimage.ImagCropActivity;
 import com.example.utils.BitmapUtils;
 import com.example.utils.OSUtils;
 import com.lorsazo.dbhelper.DB_Operation;
+import com.lorsazo.httpclient.Http_post_json_AddChild;
 import com.lorsazo.httpclient.Http_post_json_AddCourse;
 import com.lorsazo.httpclient.Http_post_json_getuserinfo;
+import com.lorsazo.httpclient.Http_post_json_register;
 import com.lorsazo.my.myclass.Child_info;
 import com.lorsazo.my.myclass.Class_info;
 import com.lorsazo.my.myclass.User_info;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Jobs of the start: the launcher, registration, login, the account and the tab shell. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +223,25 @@ public class StartJobsTest {
 		assertTrue(start.isFinishing());
 		tab(tabs, "B_TAB", TaskPictureActivity.class);
 		Wait.until("the course", () -> new DB_Operation().return_total_class(app(), parent.childId).size() == 1);
+	}
+
+	// Login on a new device: the parent signed up elsewhere, and the child comes from the server
+	// into the local database, with its avatar
+	@Test
+	public void logInOnNewDeviceStoresTheChild() throws Exception {
+		File avatar = new File(app().getFilesDir(), "child.png");
+		Files.write(avatar.toPath(), new byte[] { 1 });
+		Http_post_json_register.register("13900000009", "123456", null, "家长", null, "0");
+		Http_post_json_AddChild.getjson("13900000009", avatar.getPath(), "小红", "3", "0", 0);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_phonenumber, "13900000009");
+		type(login, R.id.login_password, "123456");
+		login.findViewById(R.id.login_button).performClick();
+		waitForNext(login);
+		DB_Operation db = new DB_Operation();
+		Child_info child = db.getchild_info(app(), db.get_user_info(app(), "13900000009").getId()).get(0);
+		assertEquals("小红", child.getName());
+		assertTrue(child.getImg_tx().startsWith("http://"));
 	}
 
 	// A wrong password is refused, and so is an empty phone number
