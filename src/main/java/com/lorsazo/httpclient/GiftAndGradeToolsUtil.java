@@ -248,15 +248,14 @@ public class GiftAndGradeToolsUtil {
 				JSONObject couInfJsonObject = jsonArray.getJSONObject(1);
 				if (tasInfJsonObject.has("taskInfo") && couInfJsonObject.has("courseInfo")) {
 					JSONObject tasStr = new JSONObject(tasInfJsonObject.getString("taskInfo"));
-					@SuppressWarnings("unchecked")
-					Iterator<String> tasIterator = tasStr.keys();
 					JSONObject couInf = new JSONObject(couInfJsonObject.getString("courseInfo"));
 					@SuppressWarnings("unchecked")
 					Iterator<String> iterator = couInf.keys();
 					while (iterator.hasNext()) {
 						Map<Integer, ArrayList<String>> TempMap = new HashMap<Integer, ArrayList<String>>();
-						String keyString = tasIterator.next();
-						JSONArray taskArray = new JSONArray(tasStr.get(keyString).toString());
+						// 任务数据按课程数据的特长编号取（两边键的顺序、个数可以不同，没有任务数据的记为 0）
+						String keyString = iterator.next();
+						JSONArray taskArray = new JSONArray(tasStr.optString(keyString, "[{\"value\":\"0\"},{\"value\":\"0\"}]"));
 						JSONObject tasTotalTim = new JSONObject(taskArray.get(0).toString());
 						JSONObject tasFinishedTim = new JSONObject(taskArray.get(1).toString());
 						//特长数据
@@ -266,7 +265,7 @@ public class GiftAndGradeToolsUtil {
 						String stringTask = FinishedCourCount+":"+TotalCourseCount;
 						stringsTask.add(stringTask);
 						TempMap.put(0, stringsTask);
-						String str = iterator.next(); 
+						String str = keyString;
 						JSONArray jArray = new JSONArray(couInf.get(str).toString());
 						int couNum = jArray.length();
 						if (couNum >= 1) {

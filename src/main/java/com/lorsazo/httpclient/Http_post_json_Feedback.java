@@ -55,7 +55,7 @@ public class Http_post_json_Feedback {
 		 }
 		 resultJsonObject = new JSONObject(stringBuffer.toString());
 		 Log.i("http_post_json_speciality", resultJsonObject.toString());
-		 String reslut = resultJsonObject.getString("result");
+		 String reslut = resultJsonObject.optString("result", "{}");
 		 JSONObject errorCode = new JSONObject(reslut);
 		 if (resultJsonObject.has("result") && errorCode.has("errorCode") && errorCode.getInt("errorCode") == 1) {
 			return true;

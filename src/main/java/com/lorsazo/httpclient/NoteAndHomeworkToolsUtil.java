@@ -52,7 +52,7 @@ public class NoteAndHomeworkToolsUtil {
         JSONObject resultJsonObject = null;
         String resultString = null;
         resultJsonObject = Http_post_json_NoteAndHomework.deleteHomework(hwid);
-        resultString = resultJsonObject.getString("result");
+        resultString = resultJsonObject == null ? null : resultJsonObject.optString("result");
         // A "result" of "[]", "" or "null" counts as failure, and no error message is read.
         if (resultJsonObject == null || !resultJsonObject.has("result") || resultString.equals("[]") || resultString.equals("") || resultString.equals("null")) {
             status = false;
@@ -86,7 +86,7 @@ public class NoteAndHomeworkToolsUtil {
         JSONObject resultJsonObject = null;
         String resultString = null;
         resultJsonObject = Http_post_json_NoteAndHomework.updateHomework(hwid, content, imgUrlList, choiceTime,choiceTime1);
-        resultString = resultJsonObject.getString("result");
+        resultString = resultJsonObject == null ? null : resultJsonObject.optString("result");
         if (resultJsonObject == null || !resultJsonObject.has("result") || resultString.equals("[]") || resultString.equals("") || resultString.equals("null")) {
             status = false;
         } else {
@@ -172,7 +172,7 @@ public class NoteAndHomeworkToolsUtil {
         JSONObject resultJsonObject = null;
         String resultString = null;
         resultJsonObject = Http_post_json_NoteAndHomework.deleteNote(nrid);
-        resultString = resultJsonObject.getString("result");
+        resultString = resultJsonObject == null ? null : resultJsonObject.optString("result");
         if (resultJsonObject == null || !resultJsonObject.has("result") || resultString.equals("[]") || resultString.equals("") || resultString.equals("null")) {
             status = false;
         } else {
@@ -204,7 +204,7 @@ public class NoteAndHomeworkToolsUtil {
         JSONObject resultJsonObject = null;
         String resultString = null;
         resultJsonObject = Http_post_json_NoteAndHomework.updateNote(nrid, name, content, imgUrlList, choiceTime);
-        resultString = resultJsonObject.getString("result");
+        resultString = resultJsonObject == null ? null : resultJsonObject.optString("result");
         if (resultJsonObject == null || !resultJsonObject.has("result") || resultString.equals("[]") || resultString.equals("") || resultString.equals("null")) {
             status = false;
         } else {

@@ -228,7 +228,7 @@ public class SpecToolsUtil {
         JSONObject resultJsonObject = null;
         String resultString = null;
         resultJsonObject = Http_post_json_Speciality.addSpeciality(uid, specialityName, specialityType);
-        resultString = resultJsonObject.getString("result");
+        resultString = resultJsonObject == null ? null : resultJsonObject.optString("result");
         // A "result" of "[]", "" or "null" counts as failure.
         if (resultJsonObject == null || !resultJsonObject.has("result") || resultString.equals("[]") || resultString.equals("") || resultString.equals("null")) {
             status = false;
@@ -258,7 +258,7 @@ public class SpecToolsUtil {
         JSONObject resultJsonObject = null;
         String resultString = null;
         resultJsonObject = Http_post_json_Speciality.deleteSpec(specid);
-        resultString = resultJsonObject.getString("result");
+        resultString = resultJsonObject == null ? null : resultJsonObject.optString("result");
         if (resultJsonObject == null || !resultJsonObject.has("result") || resultString.equals("[]") || resultString.equals("") || resultString.equals("null")) {
             status = false;
         } else {
