@@ -195,9 +195,10 @@ public class ClassThisEditActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// location_tem is only set by a picker result. So the first visit opens the picker
-				// empty, and later visits reopen it at the last chosen point.
-				if (location_tem == null) {
+				// location_tem is only set by a picker result. So the first visit, or one after a
+				// result without a point, opens the picker empty, and later visits reopen it at the
+				// last chosen point.
+				if (location_tem == null || !location_tem.contains("@")) {
 					Intent intent = new Intent(ClassThisEditActivity.this,
 							Setlocationactivity.class);
 					startActivityForResult(intent, 0);
@@ -206,13 +207,13 @@ public class ClassThisEditActivity extends Activity {
 
 				} else {
 					// Splits "address@coordinates". y is the text between the first ':' and the
-					// first ','. x is the tail from a fixed offset.
+					// first ','. x is the text after the last ':'.
 					String[] parts = new String(location_tem).split("@");
 					String s_location = parts[1];
 					String address = parts[0];
 					String y_location = s_location.substring(
 							s_location.indexOf(":") + 1, s_location.indexOf(","));
-					String x_location = s_location.substring(31,
+					String x_location = s_location.substring(s_location.lastIndexOf(":") + 1,
 							s_location.length());
 					Intent intent = new Intent(ClassThisEditActivity.this,
 							Setlocationactivity.class);
@@ -397,6 +398,7 @@ public class ClassThisEditActivity extends Activity {
 										|| (my_stop_hour == my_start_hour && my_stop_min
 												/ 10 <= my_start_min / 10)) {
 									my_stop_hour = hourOfDay + 1;
+									my_stop_min = 0;
 									String hourStop = (hourOfDay + 1) + "";
 									// 23 wraps to 00 instead of 24.
 									if (hourOfDay == 23) {
@@ -455,6 +457,7 @@ public class ClassThisEditActivity extends Activity {
 										|| (my_stop_hour == my_start_hour && my_stop_min
 												/ 10 <= my_start_min / 10)) {
 									my_start_hour = hourOfDay - 1;
+									my_start_min = 0;
 									String hourStart = (hourOfDay - 1) + "";
 									// Hour 0 wraps back to 23 instead of -1.
 									if (hourOfDay == 0) {

@@ -72,8 +72,8 @@ public class Setlocationactivity extends Activity {
 					Toast.makeText(Setlocationactivity.this, "没有选择地点", 800).show();
 					return;
 				}
-				// The callers read the latitude between the first ':' and ',', the longitude from
-				// character 31 on.
+				// The callers read the latitude between the first ':' and ',', the longitude after
+				// the last ':'.
 				String location = address + "@" + String.format(Locale.US, "latitude: %f, longitude: %f", y, x);
 				// Location_search_activity lists the history's "~address@point" entries.
 				SharedPreferences mySharedPreferences = getSharedPreferences("location_history", MODE_PRIVATE);

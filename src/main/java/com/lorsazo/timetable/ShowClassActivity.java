@@ -398,15 +398,18 @@ public class ShowClassActivity extends Activity {
 
                 @Override
                 public void onClick(View v) {
+                    // A place with no point after the "@" (a course sent with no place comes back
+                    // from the server as "") has nothing to show on the map.
+                    if (scShow.getLocation().split("@").length < 2) {
+                        return;
+                    }
                     Intent intent = new Intent(ShowClassActivity.this, BaseMapDemo.class);
                     String location = (new String(scShow.getLocation()).split("@"))[1];
                     // y is the text between the first ':' and the first ',' of the part after "@".
                     // For "a:12.5,b" it is "12.5".
                     String y_location = location.substring(location.indexOf(":") + 1, location.indexOf(","));
-                    // The x coordinate is read from a fixed offset, character 31 to the end, while
-                    // y is found by delimiters. The text after "@" must keep that layout, or
-                    // Double.valueOf throws.
-                    String x_location = location.substring(31, location.length());
+                    // x is the text after the last ':' (Double.valueOf ignores the space before it).
+                    String x_location = location.substring(location.lastIndexOf(":") + 1, location.length());
                     intent.putExtra("y", Double.valueOf(y_location));
                     intent.putExtra("x", Double.valueOf(x_location));
                     startActivity(intent);
@@ -516,12 +519,13 @@ public class ShowClassActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The buttons are hidden only when check is odd, which is the state that means
-                // they are showing.
+                // they are showing; hiding them makes check even again, and a touch while they
+                // are hidden leaves it as it is.
                 if (check % 2 != 0) {
                     note_item_del_btn.setVisibility(View.GONE);
                     note_item_update_btn.setVisibility(View.GONE);
+                    ++check;
                 }
-                ++check;
                 // Returning false leaves the touch unconsumed, so the ScrollView still scrolls.
                 return false;
             }

@@ -8,7 +8,7 @@ public class CheckClassTimeUtil {
 	private String[] Class_starttimehour ;
 	private String[] Class_finishtimehour ;
 	/**
-	 * 构造器，只保留开始和结束时间的小时部分
+	 * 构造器，把开始和结束时间换成从零点起的分钟数
 	 * @param class_each_week
 	 * @param class_starttime
 	 * @param class_finnishtime
@@ -17,17 +17,17 @@ public class CheckClassTimeUtil {
 			String[] class_finnishtime) {
 		super();
 		Class_each_week = class_each_week;
-		// The three arrays are parallel, one index per class. Only the text before the first ":"
-		// is kept, so "08:30" becomes "08", which parseInt later reads as 8.
+		// The three arrays are parallel, one index per class. Each time is kept as its minutes
+		// since midnight, so "08:30" becomes "510" (a time with no ":" is a whole hour).
 		Class_starttimehour = new String[class_starttime.length];
 		for (int i = 0; i < class_starttime.length; i++) {
 			String a[] = class_starttime[i].split(":");
-			Class_starttimehour[i] = a[0];
+			Class_starttimehour[i] = Integer.parseInt(a[0]) * 60 + (a.length > 1 ? Integer.parseInt(a[1]) : 0) + "";
 		}
 		Class_finishtimehour = new String[class_finnishtime.length];
 		for (int i = 0; i < class_starttime.length; i++) {
 			String a[] = class_finnishtime[i].split(":");
-			Class_finishtimehour[i] = a[0];
+			Class_finishtimehour[i] = Integer.parseInt(a[0]) * 60 + (a.length > 1 ? Integer.parseInt(a[1]) : 0) + "";
 		}
 	}
 	/**
@@ -49,7 +49,7 @@ public class CheckClassTimeUtil {
 		return false;		
 	}	
 	/**
-	 * 判断上课时间是否冲突（按小时比较）
+	 * 判断上课时间是否冲突（按分钟比较）
 	 * @param startTime_1
 	 * @param finishTime_1
 	 * @param startTime_2
@@ -62,8 +62,8 @@ public class CheckClassTimeUtil {
 		int finish_1_int=Integer.parseInt(finishTime_1);
 		int start_2_int=Integer.parseInt(startTime_2);
 		int finish_2_int=Integer.parseInt(finishTime_2);
-		// Hours only, with strict comparisons. 8–10 and 9–11 clash (10>9 and 8<11). 8–10 and 10–11
-		// do not clash. 8:00–8:30 and 8:45–9:30 reduce to 8–8 and 8–9, which also do not clash.
+		// Minutes since midnight, with strict comparisons. 8:30–9:30 and 9:00–10:00 clash (570>540
+		// and 510<600). 8:00–9:00 and 9:00–10:00 do not clash.
 		if (finish_1_int>start_2_int && start_1_int<finish_2_int) 
 			return true;//有冲突发生
 		return false;//不冲突

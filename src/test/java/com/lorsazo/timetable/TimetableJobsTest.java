@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
@@ -18,6 +20,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.example.testpic.AddNotebookActivity;
 import com.lorsazo.dbhelper.DB_Operation;
 import com.lorsazo.httpclient.Http_post_json_AddCourse;
 import com.lorsazo.httpclient.Http_post_json_del_lesson;
@@ -264,6 +267,87 @@ public class TimetableJobsTest {
 		assertEquals(4, moved.getWeek_day());
 		assertEquals("20:00", moved.getClass_starttime());
 		assertEquals("2", serverLessons(courseId).getJSONObject(0).getString("state"));
+	}
+
+	/** Sets a time in ClassThisEditActivity's picker behind this row; the other end's text. */
+	private static String pickTime(ClassThisEditActivity edit, int row, int hour, int minute, int other) {
+		edit.findViewById(row).performClick();
+		android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowAlertDialog.getLatestDialog();
+		time.updateTime(hour, minute);
+		time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((TextView) edit.findViewById(other)).getText().toString();
+	}
+
+	// C-10: an end (start) moved to a whole hour by the other picker keeps no old minute
+	@Test
+	public void timePickersMoveTheOtherEndToAWholeHour() throws Exception {
+		addCourse("12");
+		Intent intent = new Intent(context, ClassThisEditActivity.class).putExtra("scc", lessons(thisWeek).get(0));
+		ClassThisEditActivity edit = Robolectric.buildActivity(ClassThisEditActivity.class, intent).setup().get();
+		int start = R.id.this_edit_textview_time_start, stop = R.id.this_edit_textview_time_stop;
+		pickTime(edit, start, 18, 40, stop);
+		assertEquals("17:00", pickTime(edit, stop, 18, 20, start));
+		assertEquals("17:00", pickTime(edit, stop, 17, 30, start));
+		assertEquals("18:00", pickTime(edit, start, 17, 50, stop));
+		assertEquals("19:00", pickTime(edit, start, 18, 20, stop));
+	}
+
+	// C-04: a place's point south of the equator opens on the map; a place the server gives back
+	// empty (a course sent with none) opens nothing
+	@Test
+	public void placePointOfAnyLength() throws Exception {
+		String courseId = addCourse("12");
+		new DB_Operation().update_single_class(context, courseId, 1, thisWeek, 1,
+				"悉尼歌剧院@latitude: -33.856784, longitude: 151.215297", "18:00", "19:00");
+		ShowClassActivity show = openLesson();
+		show.findViewById(R.id.classlocationinformation_textview).performClick();
+		BaseMapDemo map = next(show, BaseMapDemo.class).get();
+		assertTrue(((TextView) map.findViewById(R.id.map)).getText().toString().contains("151.215297"));
+		new DB_Operation().update_single_class(context, courseId, 1, thisWeek, 1, "", "18:00", "19:00");
+		show = openLesson();
+		show.findViewById(R.id.classlocationinformation_textview).performClick();
+		assertEquals(null, shadowOf(show).getNextStartedActivity());
+	}
+
+	// C-03: a touch on the page while the note's buttons are hidden; the note button still shows them
+	@Test
+	public void noteButtonsAfterATouch() throws Exception {
+		addCourse("12");
+		ActivityController<ShowClassActivity> controller = Robolectric.buildActivity(ShowClassActivity.class,
+				new Intent(context, ShowClassActivity.class).putExtra("sc", lessons(thisWeek).get(0))).setup();
+		ShowClassActivity show = controller.get();
+		show.findViewById(R.id.show_add_note_layout).performClick();
+		AddNotebookActivity note = next(show, AddNotebookActivity.class).get();
+		((TextView) note.findViewById(R.id.add_notebook_edit)).setText("手型要圆");
+		note.findViewById(R.id.right_tx).performClick();
+		waitFinish(note);
+		controller.pause().resume();
+		show.findViewById(R.id.all_scrollview).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		show.findViewById(R.id.btn_note_imgbtn).performClick();
+		assertEquals(View.VISIBLE, show.findViewById(R.id.note_item_del_btn).getVisibility());
+	}
+
+	// C-08, C-14: two class times of one weekday that overlap by half an hour
+	@Test
+	public void overlappingTimesOfOneDay() throws Exception {
+		addCourse("12");
+		ShowClassActivity show = openLesson();
+		show.findViewById(R.id.class_edit_imageview).performClick();
+		clickDialog(AlertDialog.BUTTON_NEGATIVE);
+		AddCourseActivity edit = next(show, AddCourseActivity.class).get();
+		edit.findViewById(R.id.continue_add_time_layout).performClick();
+		AddClassTimeSetActivity set = next(edit, AddClassTimeSetActivity.class).get();
+		((GridView) set.findViewById(R.id.addclass_time_grid)).performItemClick(null, 0, 0);
+		((TextView) set.findViewById(R.id.starthour_edittext)).setText("17");
+		((TextView) set.findViewById(R.id.startmin_edittext)).setText("30");
+		((TextView) set.findViewById(R.id.stophour_edittext)).setText("18");
+		((TextView) set.findViewById(R.id.stopmin_edittext)).setText("30");
+		set.findViewById(R.id.right_tx).performClick();
+		returnResult(edit, set);
+		edit.findViewById(R.id.right_tx).performClick();
+		assertEquals("上课时间有冲突", ShadowToast.getTextOfLatestToast());
+		assertTrue(!edit.isFinishing());
 	}
 
 	// C-05: one lesson deleted here and on the server
