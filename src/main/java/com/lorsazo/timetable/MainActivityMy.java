@@ -61,7 +61,7 @@ public class MainActivityMy extends TabActivity implements CompoundButton.OnChec
 		}
 		//第一次进入应用
 		SharedPreferences mySharedPreferences = getSharedPreferences("Remind_preference",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putBoolean("haslogin", true);
 		editor.commit();
@@ -161,7 +161,7 @@ public class MainActivityMy extends TabActivity implements CompoundButton.OnChec
 	private void cancel_AlarmManager() {
 		// 获得闹钟的管理者
 		 SharedPreferences mySharedPreferences = getSharedPreferences(
-					"Remind_preference", MODE_WORLD_READABLE);
+					"Remind_preference", MODE_PRIVATE);
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			editor.putInt("remind_sound", 0);
 			editor.putInt("remind_shake", 0);
