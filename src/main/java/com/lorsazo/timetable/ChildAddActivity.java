@@ -47,6 +47,7 @@ public class ChildAddActivity extends Activity {
 	Spinner children_add_level_spinner;                     			//年级  grade
 	
 	Handler mmmhandler,mmmhandler2;
+	ProgressDialog pp;
 
 	ImageView children_add_icon_imageview; //点击更新头像
 
@@ -68,14 +69,15 @@ public class ChildAddActivity extends Activity {
     	{
     		 public void handleMessage(Message msg)
     		 {
-    			 
+    			 pp.dismiss();
+    			 // When the avatar was unchanged, the worker cleared the path before sending.
+    			 // The saved path is restored whatever the result, before the local update and
+    			 // the returned extra, and before a retry reads it again.
+    			 if(MyConstants.touxiangChanged==0)
+    		        	addChild_info.setImg_tx(touxiangSave);
     			 String child_pid=(String) msg.obj;
     			 if(child_pid.equals("1"))
     			 {
-    				 // When the avatar was unchanged, the worker cleared the path before sending.
-    				 // The saved path is restored before the local update and the returned extra.
-    				 if(MyConstants.touxiangChanged==0)
-     		        	addChild_info.setImg_tx(touxiangSave);
     				 Intent intent =getIntent();
      					intent.putExtra("childinfo", addChild_info);
      				DB_Operation db=new DB_Operation();
@@ -86,6 +88,7 @@ public class ChildAddActivity extends Activity {
     			 else
     			 {
     				 Toast.makeText(ChildAddActivity.this, "修改失败", 800).show();
+    				 right_textview.setClickable(true);
     			 }
     			 
     		 }
@@ -95,6 +98,7 @@ public class ChildAddActivity extends Activity {
     	{
     		 public void handleMessage(Message msg)
     		 {
+    			 pp.dismiss();
     			 int http_result=msg.arg1;
     			 if(http_result==1)
     			 {
@@ -108,6 +112,7 @@ public class ChildAddActivity extends Activity {
     			 else
     			 {
     				 Toast.makeText(ChildAddActivity.this, "插入失败", 800).show();
+    				 right_textview.setClickable(true);
     			 }
     			 
     		 }
@@ -233,7 +238,7 @@ public class ChildAddActivity extends Activity {
 					Toast.makeText(ChildAddActivity.this, "请检查网络！", 1500).show();
 					return;
 				}
-				ProgressDialog pp=new ProgressDialog(ChildAddActivity.this);
+				pp=new ProgressDialog(ChildAddActivity.this);
 				pp.setMessage("操作中，请稍候……");
 				pp.show();
 				// Blocks a second tap from starting another request.

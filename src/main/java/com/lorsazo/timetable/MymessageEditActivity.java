@@ -105,11 +105,11 @@ public class MymessageEditActivity extends Activity {
 
 			@Override
 			public void handleMessage(Message msg) {
+				// 头像未改动时恢复原路径(失败时也恢复，重试要用)
+				if (MyConstants.touxiangChanged == 0) {
+					addChild_info.setImg_tx(touxiangSave);
+				}
 				if (((String) msg.obj).equals("1")) {
-					// 头像未改动时恢复原路径
-					if (MyConstants.touxiangChanged == 0) {
-						addChild_info.setImg_tx(touxiangSave);
-					}
 					Intent intent = getIntent();
 					intent.putExtra("childinfo", addChild_info);
 					DB_Operation db = new DB_Operation();
@@ -267,12 +267,13 @@ public class MymessageEditActivity extends Activity {
 						} else {
 							// Set before the save starts, so it stays set even if the save fails.
 							MainActivity.childChange = true;
+							// Set here, not in the thread, so a second tap finds it set.
+							loading = true;
 							// The save runs off the main thread because Update_User.update_child
 							// is called synchronously here; its result reaches mmmhandler2.
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									loading = true;
 									MyConstants.TaskReferch = true;
 									MyConstants.WALLREFERCH = true;
 									getDate();
@@ -282,7 +283,7 @@ public class MymessageEditActivity extends Activity {
 									Message msg112 = new Message();
 									try {
 										// An unchanged avatar is sent with a null image path; the
-										// handler restores it only on a "1" result.
+										// handler restores it when the result arrives.
 										if ( MyConstants.touxiangChanged== 0) {
 											addChild_info.setImg_tx(null);
 										}
@@ -414,6 +415,7 @@ public class MymessageEditActivity extends Activity {
 						if (fs != null) {
 							bitmap = BitmapFactory.decodeFileDescriptor(fs.getFD(), null,
 									options);
+							fs.close();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -458,10 +460,10 @@ public class MymessageEditActivity extends Activity {
 						MainActivity.childChange = true;
 						// Same save sequence as the back button in initTopBar; keep the two in
 						// step.
+						loading = true;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								loading = true;
 								MyConstants.TaskReferch = true;
 								MyConstants.WALLREFERCH = true;
 								getDate();

@@ -3,6 +3,7 @@ package com.lorsazo.timetable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -138,6 +140,22 @@ public class ChildrenEditorJobsTest {
 		assertEquals("0", onServer.getString("relationship"));
 	}
 
+	// B-08: a save the server refuses (it lacks the child) can be tried again from the editor
+	@Test
+	public void retryRefusedChildSave() throws Exception {
+		SignedUpParent parent = SignedUpParent.create(app, "13900000016");
+		Child_info child = new DB_Operation().getchild_info(app, parent.userId).get(0);
+		child.setCid("999999");
+		final MymessageEditActivity edit = Robolectric.buildActivity(MymessageEditActivity.class,
+				new Intent(app, MymessageEditActivity.class).putExtra("child", child)).setup().get();
+		edit.findViewById(R.id.left_ic).performClick();
+		Wait.until("the refusal", () -> ShadowToast.shownToastCount() == 1);
+		edit.findViewById(R.id.left_ic).performClick();
+		Wait.until("the second refusal", () -> ShadowToast.shownToastCount() == 2);
+		assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+	}
+
 	// I-03, H-01, H-02: the More tab's rows open the reminder settings, the feedback and the about screens
 	@Test
 	public void moreTabRowsOpenTheirScreens() throws Exception {
@@ -196,7 +214,8 @@ public class ChildrenEditorJobsTest {
 		assertEquals(added.getCid(), childOnServer(parent, 1).getString("cid"));
 	}
 
-	// B-10: the older editor saves a child's changes; an emptied name keeps the old one
+	// B-10: the older editor saves a child's changes; an emptied name keeps the old one; when the
+	// server gives no answer, 保存 can be tapped again
 	@Test
 	public void editChildInOlderEditor() throws Exception {
 		SignedUpParent parent = SignedUpParent.create(app, "13900000014");
@@ -206,8 +225,16 @@ public class ChildrenEditorJobsTest {
 		assertEquals("小明", text(a, R.id.iden_children_add_nickname_editText));
 		((EditText) a.findViewById(R.id.iden_children_add_nickname_editText)).setText("");
 		((Spinner) a.findViewById(R.id.children_add_level_spinner)).setSelection(7);
+		String ip = MyConstants.server_ip;
+		MyConstants.server_ip = "127.0.0.1:1";
+		a.findViewById(R.id.right_tx).performClick();
+		Wait.until("the refusal", () -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		MyConstants.server_ip = ip;
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(a.findViewById(R.id.right_tx).isClickable());
 		a.findViewById(R.id.right_tx).performClick();
 		Wait.until("child saved", () -> a.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(2, shadowOf(a).getResultCode());
 		Child_info saved = new DB_Operation().getchild_info(app, parent.userId).get(0);
 		assertEquals("小明", saved.getName());
