@@ -76,15 +76,15 @@ public class MyIdentificationActivity extends Activity {
 	ProgressBar register_loading;
 	private User_info editUser_info;
 	/**
-	 * Static, so the value outlives this activity and carries into the next instance. When false,
-	 * getData writes the built-in icon over the child avatar file.
+	 * Set once a child avatar is cropped on this screen. When false, getData writes the built-in
+	 * icon over the child avatar file.
 	 */
-	private static boolean hasSelectImg=false;
+	private boolean hasSelectImg=false;
 	/**
-	 * Static, like hasSelectImg. When false, getData writes the built-in icon over the parent
-	 * avatar file, discarding any earlier picture saved there.
+	 * Like hasSelectImg, for the parent. When false, getData writes the built-in icon over the
+	 * parent avatar file, discarding any earlier picture saved there.
 	 */
-	private static boolean parentHasSelectImg=false;
+	private boolean parentHasSelectImg=false;
 	private City city;
 	private CropHelper mCropHelper;
 	private ChooseDialog mDialog;
@@ -99,6 +99,7 @@ public class MyIdentificationActivity extends Activity {
 	 */
 	private String touxiangSave,touxiangSave2;
 	Handler mmhandler;
+	ProgressDialog progressDialog;
 	private boolean dsfRegister=false;
 	
 	InputMethodManager manager;
@@ -119,22 +120,26 @@ public class MyIdentificationActivity extends Activity {
 		
 		// Runs on the main thread. msg.obj is always a String: the result of Update_User, or "0"
 		// when that call threw. On "1" the local row is updated and result code 3 returns the
-		// edited User_info to the caller.
+		// edited User_info to the caller; otherwise 保存 can be tapped again.
 		mmhandler=new Handler(){
 			public void handleMessage(Message msg){
+				progressDialog.dismiss();
+				// When the avatar was not changed, getData has pointed the path at
+				// parenttouxiang0.png. The earlier path is put back, whatever the result, so the
+				// local DB keeps it and a retry starts from it.
+				if(MyConstants.touxiangChanged==0)
+					editUser_info.setImg_user_tx(touxiangSave2);
 				if(((String)msg.obj).equals("1")){
 					DB_Operation db = new DB_Operation();
-					// When the avatar was not changed, getData has pointed the path at
-					// parenttouxiang0.png. The earlier path is put back so the local DB keeps it.
-					if(MyConstants.touxiangChanged==0)
-						editUser_info.setImg_user_tx(touxiangSave2);
 					db.update_user(MyIdentificationActivity.this,editUser_info);
 					Intent intent = getIntent();
 					intent.putExtra("User_info", editUser_info);
 					setResult(3, intent);
 					finish();
-				}else
+				}else{
 					Toast.makeText(MyIdentificationActivity.this, "修改失败",800).show();
+					right_textview.setClickable(true);
+				}
 			}
 		};
 		
@@ -590,7 +595,6 @@ public class MyIdentificationActivity extends Activity {
 				
 				@Override
 				public void onClick(View arg0) {
-					final ProgressDialog progressDialog;
 		    		progressDialog = new ProgressDialog(MyIdentificationActivity.this);
 		    		progressDialog.setMessage("操作中，请稍候……");
 		    		progressDialog.show();

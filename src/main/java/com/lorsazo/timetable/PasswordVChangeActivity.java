@@ -143,13 +143,15 @@ public class PasswordVChangeActivity extends Activity {
 							public void run() {
 								Message msg112 = new Message();
 								try {
-									// This clears the image on the same object the handler later
-									// writes to the local database.
+									// The image is sent as null (unchanged) and put back on the
+									// object the handler later writes to the local database.
+									String touxiang = myUser_info.getImg_user_tx();
 									myUser_info.setImg_user_tx(null);
 									msg112.obj = Update_User
 											.update_user(
 													PasswordVChangeActivity.this,
 													myUser_info);
+									myUser_info.setImg_user_tx(touxiang);
 								} catch (Exception e) {
 									// Any exception is reported as "0", which shows the failure
 									// toast.

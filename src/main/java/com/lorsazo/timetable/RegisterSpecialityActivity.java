@@ -300,6 +300,14 @@ public class RegisterSpecialityActivity extends Activity
 
 								String userErrCode = new JSONObject(errorCode_user).getString("errorCode");
 
+								// A refused user (e.g. the phone number is already registered) gets no
+								// child on the server, so a retry adds no duplicate
+								if (!userErrCode.equals("1"))
+								{
+									progressDialog.cancel();
+									return;
+								}
+
 								JSONObject result = Http_post_json_AddChild.getjson(MyConstants.addUser_info.getPhone_no(), MyConstants.addChild_info.getImg_tx(),
 										MyConstants.addChild_info.getName(), MyConstants.addChild_info.getLevel() + "", MyConstants.addChild_info.getSex() + "",
 										MyConstants.addChild_info.getRelaShipId());
@@ -310,7 +318,7 @@ public class RegisterSpecialityActivity extends Activity
 
 								// on success the error message carries the new child id
 								int cid = Integer.valueOf(jsonObject.getString("errorMessage"));
-								// The value is parsed before the error codes are checked. A
+								// The value is parsed before the child's error code is checked. A
 								// non-numeric message throws and lands in the catch, which shows
 								// the network-error toast.
 								MyConstants.addChild_info.setCid(jsonObject.getString("errorMessage"));
@@ -332,8 +340,21 @@ public class RegisterSpecialityActivity extends Activity
 										Intent intent = new Intent(RegisterSpecialityActivity.this, MainActivityMy.class);
 										startActivity(intent);
 										overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+										progressDialog.cancel();
 										RegisterSpecialityActivity.this.finish();
 										senKillBroad();
+									}
+									else
+									{
+										runOnUiThread(new Runnable()
+										{
+											@Override
+											public void run()
+											{
+												Toast.makeText(RegisterSpecialityActivity.this, "网络异常!", 1500).show();
+											}
+										});
+										progressDialog.cancel();
 									}
 								}
 								else

@@ -28,6 +28,7 @@ import com.example.utils.OSUtils;
 import com.lorsazo.dbhelper.DB_Operation;
 import com.lorsazo.httpclient.Http_post_json_AddCourse;
 import com.lorsazo.httpclient.Http_post_json_getuserinfo;
+import com.lorsazo.httpclient.Http_post_json_searchchildren;
 import com.lorsazo.my.myclass.Child_info;
 import com.lorsazo.my.myclass.Class_info;
 import com.lorsazo.my.myclass.User_info;
@@ -36,6 +37,7 @@ import com.lorsazo.testsupport.SignedUpParent;
 import com.lorsazo.testsupport.Wait;
 import com.lorsazo.util.MyConstants;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -161,6 +163,30 @@ public class StartJobsTest {
 		assertTrue(start.isFinishing() && password.isFinishing() && child.isFinishing());
 	}
 
+	// registering a phone number that is already registered is refused, and adds no child
+	// to that number on the server
+	@Test
+	public void registerTakenPhoneAddsNoChild() throws Exception {
+		SignedUpParent parent = SignedUpParent.create(app(), "13900000020");
+		prefs().edit().putBoolean("haslogin", false).commit();
+		RegisterOrLoginActivity start = Robolectric.buildActivity(RegisterOrLoginActivity.class).setup().get();
+		start.findViewById(R.id.registerorlogin_register_button).performClick();
+		verifyPhone(parent.phone);
+		RegisterActivity password = next(start, RegisterActivity.class);
+		type(password, R.id.register_password_edit, "abc123");
+		password.findViewById(R.id.register_next_button).performClick();
+		RegisterMessageActivity child = next(password, RegisterMessageActivity.class);
+		type(child, R.id.register_message_nickname_editText, "小红");
+		child.findViewById(R.id.right_tx).performClick();
+		RegisterSpecialityActivity specialities = next(child, RegisterSpecialityActivity.class);
+		final GridView grid = (GridView) specialities.findViewById(R.id.recoGridView);
+		Wait.until("recommendations", () -> grid.getAdapter().getCount() > 1);
+		specialities.findViewById(R.id.right_tx).performClick();
+		Wait.until("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(specialities.isFinishing());
+		assertEquals(1, new JSONArray(Http_post_json_searchchildren.getjson(parent.phone).getString("result")).length());
+	}
+
 	// A-01..A-04, B-01: logged in, the launcher goes straight to the tabs; the radio bar switches
 	// the four tabs; the More tab shows the child and the parent's relationship to her
 	@Test
@@ -266,10 +292,13 @@ public class StartJobsTest {
 	}
 
 	// change the password from the account screen; when the server refuses, 保存 can be
-	// tapped again
+	// tapped again; the parent keeps the avatar
 	@Test
 	public void changePassword() throws Exception {
 		SignedUpParent parent = SignedUpParent.create(app(), "13900000007");
+		User_info me = new DB_Operation().get_user_info(app(), parent.phone);
+		me.setImg_user_tx(new File(OSUtils.SDPATH, "parent.png").getPath());
+		new DB_Operation().update_user(app(), me);
 		new DB_Operation().insert_user(app(), new User_info(0, "13900000017", "123456", 1, "", "", ""));
 		prefs().edit().putString("loginPhoneNumber", "13900000017").commit(); // a user the server lacks
 		AccountChangeActivity account = Robolectric.buildActivity(AccountChangeActivity.class).setup().get();
@@ -287,6 +316,30 @@ public class StartJobsTest {
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("newpass1", serverPassword(parent.phone));
 		assertEquals("newpass1", prefs().getString("loginPassWord", ""));
+		assertEquals(me.getImg_user_tx(), new DB_Operation().get_user_info(app(), parent.phone).getImg_user_tx());
+	}
+
+	// the profile page in edit mode saves the parent's name; when the server gives no answer,
+	// 保存 can be tapped again, and the avatar stays as it was
+	@Test
+	public void editProfileRetried() throws Exception {
+		SignedUpParent parent = SignedUpParent.create(app(), "13900000021");
+		MyConstants.MYIDENTIFICATIONFLAG = 2;
+		final MyIdentificationActivity page = Robolectric.buildActivity(MyIdentificationActivity.class).setup().get();
+		assertEquals(parent.phone, text(page, R.id.my_identification_phone_number_textview));
+		type(page, R.id.my_identification_nickname_editText, "王家长");
+		String ip = MyConstants.server_ip;
+		MyConstants.server_ip = "127.0.0.1:1";
+		page.findViewById(R.id.right_tx).performClick();
+		Wait.until("the refusal", () -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		MyConstants.server_ip = ip;
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(page.findViewById(R.id.right_tx).isClickable());
+		page.findViewById(R.id.right_tx).performClick();
+		Wait.until("the save", () -> page.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("王家长", new DB_Operation().get_user_info(app(), parent.phone).getName());
+		assertEquals("", new DB_Operation().get_user_info(app(), parent.phone).getImg_user_tx());
 	}
 
 	// rebind the phone number through SMS verification
