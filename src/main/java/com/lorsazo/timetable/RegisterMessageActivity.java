@@ -51,7 +51,7 @@ public class RegisterMessageActivity extends Activity {
     private CropHelper mCropHelper;
 
     //关于图像
-    private static boolean hasSelectImg = false;    //是否选择了头像
+    private boolean hasSelectImg = false;    //是否选择了头像
     /**
      * Set to 1 by the avatar click; only then does a crop result replace the shown avatar.
      */
@@ -281,6 +281,7 @@ public class RegisterMessageActivity extends Activity {
                                     // If opening or decoding fails, mBitmap stays null.
                                     mBitmap = BitmapFactory.decodeFileDescriptor(fs.getFD(), null,
                                             mOptions);
+                                    fs.close();
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();

@@ -112,9 +112,9 @@ public class VerifyActivity extends Activity implements Serializable {
                             getsi.getStringExtra("loginPassWord"));
                     MyConstants.MYIDENTIFICATIONFLAG = 1;
 
+                    startActivity(intent);
                     overridePendingTransition(R.anim.push_left_in,
                             R.anim.push_left_out);
-                    startActivity(intent);
 
                 }
 
