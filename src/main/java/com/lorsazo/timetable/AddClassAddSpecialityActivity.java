@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorsazo.dbhelper.DB_Operation;
 import com.lorsazo.httpclient.SpecToolsUtil;
@@ -72,8 +73,9 @@ public class AddClassAddSpecialityActivity extends Activity {
 					User_info myUser_info = db.get_user_info(AddClassAddSpecialityActivity.this, loginPhoneNumber);
 					List<Child_info> my_Child_info_list = db.getchild_info(AddClassAddSpecialityActivity.this, myUser_info.getId());
 					// Only the first child is used. An empty child list or a non-numeric cid
-					// throws; the exception is printed and the list stays empty.
+					// throws; the list stays empty and a toast tells of the failure.
 					allSpecialityInfoList = SpecToolsUtil.getSpeciality(Integer.valueOf(my_Child_info_list.get(0).getCid()), 1);
+					if (allSpecialityInfoList == null) allSpecialityInfoList = new ArrayList<SpecialityInfo>();// 还没有特长
 					DB_Operation.update(AddClassAddSpecialityActivity.this, SpecToolsUtil.getSpecialityId(Integer.valueOf(my_Child_info_list.get(0).getCid()), true));
 					// The reversed order is the display order. specialitys is filled from it, so
 					// both lists share indexes.
@@ -91,11 +93,18 @@ public class AddClassAddSpecialityActivity extends Activity {
 							addclass_speciality_listview.setAdapter(adaptera1);
 						}
 					});
+					return;
 				}catch (NumberFormatException e1) {
 					e1.printStackTrace();
 				}catch (Exception m1) {
 					m1.printStackTrace();
 				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(AddClassAddSpecialityActivity.this, "加载失败！", 1500).show();
+					}
+				});
 			}
 		}).start();	
 		addclass_addspeciality_layout.setOnClickListener(new OnClickListener() {
@@ -166,15 +175,15 @@ public class AddClassAddSpecialityActivity extends Activity {
 									User_info myUser_info = db.get_user_info(AddClassAddSpecialityActivity.this, loginPhoneNumber);
 									List<Child_info> my_Child_info_list = db.getchild_info(AddClassAddSpecialityActivity.this, myUser_info.getId());
 									SpecToolsUtil.addSpeciality(specialityInfoList, Integer.valueOf(my_Child_info_list.get(0).getCid()));
-									allSpecialityInfoList.clear();
 									// After the add, the list is fetched again, reversed, and the
-									// names are rebuilt so both lists stay aligned.
-									allSpecialityInfoList = SpecToolsUtil.getSpeciality(Integer.valueOf(my_Child_info_list.get(0).getCid()), 1);
+									// names are rebuilt into new lists so both stay aligned; the
+									// shown lists are swapped for them on the UI thread.
+									final List<SpecialityInfo> newSpecialityInfoList = SpecToolsUtil.getSpeciality(Integer.valueOf(my_Child_info_list.get(0).getCid()), 1);
 									DB_Operation.update(AddClassAddSpecialityActivity.this, SpecToolsUtil.getSpecialityId(Integer.valueOf(my_Child_info_list.get(0).getCid()), true));
-									Collections.reverse(allSpecialityInfoList);
-									specialitys.clear();
-									for(int i=0;i<allSpecialityInfoList.size();i++){
-										specialitys.add(allSpecialityInfoList.get(i).getSepcName()); 
+									Collections.reverse(newSpecialityInfoList);
+									final List<String> newSpecialitys = new ArrayList<String>();
+									for(int i=0;i<newSpecialityInfoList.size();i++){
+										newSpecialitys.add(newSpecialityInfoList.get(i).getSepcName()); 
 									}
 									adaptera1 = null;
 									runOnUiThread(new Runnable() {
@@ -182,6 +191,8 @@ public class AddClassAddSpecialityActivity extends Activity {
 										public void run() {
 											// A new adapter is built over the refilled names and
 											// attached.
+											allSpecialityInfoList = newSpecialityInfoList;
+											specialitys = newSpecialitys;
 											adaptera1 = new ArrayAdapter<String>(
 													AddClassAddSpecialityActivity.this,
 													R.layout.item_relationship, specialitys);

@@ -101,19 +101,27 @@ public class DefineSpecialityActivity extends Activity {
 										runOnUiThread(new Runnable(){
 											@Override
 											public void run() {
+												myProgressDialog.dismiss();
 												setResult(1, intent);
 												finish();
 												MyConstants.TaskReferch = true;
 												MyConstants.WALLREFERCH = true;
 											}
 										});
-										
+										return;
 									}
 								} catch (NumberFormatException e) {
 									e.printStackTrace();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
+								runOnUiThread(new Runnable(){
+									@Override
+									public void run() {
+										myProgressDialog.dismiss();
+										Toast.makeText(DefineSpecialityActivity.this, "添加失败！", 1500).show();
+									}
+								});
 								}
 						}).start();
 					} else {

@@ -79,17 +79,14 @@ public class ShowAllTaskActivity extends Activity {
     }
 
     /**
-     * The backing list and the adapter are both emptied first. Without that, each resume would
-     * append a second copy of every task.
+     * The fetched list replaces the backing list and the adapter's rows together, on the UI thread,
+     * so a resume never appends a second copy of a task. A failed query keeps the rows shown.
      */
     private void initData() {
         Intent intent = getIntent();
         // A missing "spid" extra becomes 0.
         showSpid = intent.getIntExtra("spid", 0);
         title_textView.setText(intent.getStringExtra("name"));
-
-        showTaskListItemList.clear();
-        myShowTaskOfSpecialityAdapter.clear();
 
         new Thread(new Runnable() {
             @Override
@@ -102,13 +99,15 @@ public class ShowAllTaskActivity extends Activity {
                     // This looks up the user by phone number, takes the first child's cid, parses
                     // it as an integer and queries that child's tasks for this speciality. If
                     // there is no child or the cid is not numeric, the call throws and is caught
-                    // below. The list then stays empty and the empty-state label is not touched.
-                    showTaskListItemList = TaskToolsUtil.queryTaskBySpid(Integer.valueOf(db.getchild_info(ShowAllTaskActivity.this, (db.get_user_info(ShowAllTaskActivity.this, loginPhoneNumber).getId())).get(0).getCid()), showSpid);
+                    // below. The list then keeps its rows and a toast tells of the failure.
+                    final List<TaskListItem> taskListItemList = TaskToolsUtil.queryTaskBySpid(Integer.valueOf(db.getchild_info(ShowAllTaskActivity.this, (db.get_user_info(ShowAllTaskActivity.this, loginPhoneNumber).getId())).get(0).getCid()), showSpid);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Views are touched only here, on the UI thread. The adapter receives
                             // the fetched items in the same order as the field holds them.
+                            showTaskListItemList = taskListItemList;
+                            myShowTaskOfSpecialityAdapter.clear();
                             for (int i = 0; i < showTaskListItemList.size(); i++) {
                                 myShowTaskOfSpecialityAdapter.additem(showTaskListItemList.get(i));
                             }
@@ -123,12 +122,18 @@ public class ShowAllTaskActivity extends Activity {
                             }
                         }
                     });
-
+                    return;
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ShowAllTaskActivity.this, "加载失败！", 1500).show();
+                    }
+                });
             }
         }).start();
 
@@ -191,16 +196,11 @@ public class ShowAllTaskActivity extends Activity {
                                 if (getIntent().getIntExtra("listnumber", 1) == 1){
                                     Toast.makeText(ShowAllTaskActivity.this, "请至少保留一个特长", 1500).show();
                                 }else {
-                                    // These flags are raised before the request runs, so they stay
-                                    // set whether or not deleteSpec succeeds.
-                                    MyConstants.TaskReferch=true;
-                                    MyConstants.WALLREFERCH=true;
-
                                     final ProgressDialog myProgressDialog = new ProgressDialog(ShowAllTaskActivity.this);
                                     myProgressDialog.setMessage("删除中，请稍候...");
                                     myProgressDialog.show();
-                                    // deleteSpec runs off the UI thread. finish() is reached only
-                                    // after it returns without throwing.
+                                    // deleteSpec runs off the UI thread. Only its success raises the
+                                    // refresh flags and closes the screen; a failure shows a toast.
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -208,11 +208,23 @@ public class ShowAllTaskActivity extends Activity {
                                             String loginPhoneNumber = sp.getString("loginPhoneNumber", "1");
                                             DB_Operation db = new DB_Operation();
                                             try {
-                                                SpecToolsUtil.deleteSpec(showSpid);
-                                                finish();
+                                                if (SpecToolsUtil.deleteSpec(showSpid)) {
+                                                    MyConstants.TaskReferch=true;
+                                                    MyConstants.WALLREFERCH=true;
+                                                    myProgressDialog.dismiss();
+                                                    finish();
+                                                    return;
+                                                }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    myProgressDialog.dismiss();
+                                                    Toast.makeText(ShowAllTaskActivity.this, "删除失败！", 1500).show();
+                                                }
+                                            });
                                         }
                                     }).start();
                                 }

@@ -88,11 +88,11 @@ public class TaskDetailActivity extends Activity {
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Runs on the main thread once initSpeciality has loaded the list. It assumes the list
-			// holds at least one entry, because get(0) is used as the default.
+			// Runs on the main thread once initSpeciality has loaded the list. get(0) is the default
+			// speciality when the list holds one.
 			if(msg.what==1){
 				//填写信息
-				if(taskListItem.getSpid() == 0){
+				if(taskListItem.getSpid() == 0 && !allSpecialityInfoList.isEmpty()){
 					int spid=allSpecialityInfoList.get(0).getSpecId();
 					taskListItem.setSpid(spid);
 				}
@@ -105,7 +105,7 @@ public class TaskDetailActivity extends Activity {
 				}
 				// An unknown spid only changes the label to the first entry. The stored spid is
 				// left as it is.
-				if(have == 0){
+				if(have == 0 && !allSpecialityInfoList.isEmpty()){
 					
 					speciality_type_spinner.setText(allSpecialityInfoList.get(0).getSepcName());
 					
@@ -126,7 +126,6 @@ public class TaskDetailActivity extends Activity {
 				}
 				
 				award_type_spinner.setText(String.valueOf(taskListItem.getAward()));
-				initAlram(taskListItem.getTaskId());
 				
 			}
 		}
@@ -168,6 +167,7 @@ public class TaskDetailActivity extends Activity {
 	    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		//初始化视图
 	    initView();
+	    initAlram(taskListItem.getTaskId());
 	    //初始化专项
 	    initSpeciality();
 	    taskNameEditText.setCursorVisible(false);//失去光标
@@ -214,6 +214,7 @@ public class TaskDetailActivity extends Activity {
 		    		List<Child_info> chList = db.getchild_info(TaskDetailActivity.this,db.get_user_info(TaskDetailActivity.this,loginPhoneNumber).getId());
 					// Only the first child of the logged-in user is used.
 					allSpecialityInfoList = SpecToolsUtil.getSpecialityId(Integer.valueOf(chList.get(0).getCid()));
+					if(allSpecialityInfoList == null) allSpecialityInfoList = new ArrayList<SpecialityInfo>();// 还没有特长
 					
 					Message msg = new Message();
 					msg.what = 1;

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.ToggleButton;
 
 import com.lorsazo.dbhelper.DB_Operation;
 import com.lorsazo.httpclient.SpecToolsUtil;
@@ -29,6 +30,7 @@ import com.lorsazo.my.myclass.TaskListItem;
 import com.lorsazo.testsupport.CourseServerRule;
 import com.lorsazo.testsupport.SignedUpParent;
 import com.lorsazo.testsupport.Wait;
+import com.lorsazo.util.MyConstants;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs E-07..E-18 and F-01..F-07: a child's specialities and their weekly tasks. */
@@ -240,6 +243,46 @@ public class TaskJobsTest {
 		assertFalse(define.isFinishing());
 	}
 
+	// E-12: a child with no speciality yet: the add-task screen opens with none chosen
+	@Test
+	public void addTaskWithNoSpecialityYet() throws Exception {
+		SignedUpParent.create(app, "13800000017");
+		TaskDetailActivity detail = open(TaskDetailActivity.class, new Intent());
+		Wait.until("the specialities load", () -> text(detail, R.id.repeat_type_spinner).equals("每天"));
+		assertEquals("", text(detail, R.id.speciality_type_spinner));
+	}
+
+	// With the server out of reach: the task list keeps its rows, a task keeps its reminder, and
+	// deleting or adding a speciality says that it failed, with no progress left spinning
+	@Test
+	public void serverOutOfReach() throws Exception {
+		addTask(piano, "音阶", "1234567");
+		ShowAllTaskActivity list = open(ShowAllTaskActivity.class, specialityIntent(piano, "钢琴", 2));
+		DB_Operation.addTaskAlarm(app, listed(list, 1).get(0).getTaskId(), "音阶", "19:5", 1);
+		MyConstants.server_ip = "127.0.0.1:1";
+		resume(list);
+		toast("加载失败！");
+		ListView rows = (ListView) list.findViewById(R.id.show_task_of_speciality_list);
+		assertEquals(1, rows.getAdapter().getCount());
+		rows.performItemClick(null, 0, 0);
+		TaskDetailActivity detail = open(TaskDetailActivity.class, shadowOf(list).getNextStartedActivity());
+		assertTrue(((ToggleButton) detail.findViewById(R.id.mTogBtn)).isChecked());
+		assertEquals("下午 7:05", text(detail, R.id.alarm_type_spinner));
+
+		MyConstants.TaskReferch = false;
+		list.findViewById(R.id.delete_speciality_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		toast("删除失败！");
+		assertFalse(list.isFinishing() || MyConstants.TaskReferch || ShadowDialog.getLatestDialog().isShowing());
+
+		MyConstants.Add_Speciality = 1;
+		DefineSpecialityActivity define = open(DefineSpecialityActivity.class, new Intent());
+		((TextView) define.findViewById(R.id.define_edittext)).setText("围棋");
+		define.findViewById(R.id.right_tx).performClick();
+		toast("添加失败！");
+		assertFalse(define.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	// E-14: the reminder time's Cancel leaves the time as it was
 	@Test
 	public void reminderCancelKeepsTheTime() {
@@ -261,6 +304,7 @@ public class TaskJobsTest {
 		((TextView) define.findViewById(R.id.define_edittext)).setText("围棋");
 		define.findViewById(R.id.right_tx).performClick();
 		Wait.until("the speciality is added", define::isFinishing);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		resume(all);
 		assertEquals("0个任务", cellText(grid(all, 3), indexOfCell(grid, "围棋"), R.id.task_speciality_item_times_text));
 	}
@@ -365,6 +409,10 @@ public class TaskJobsTest {
 		TaskDetailActivity detail = open(TaskDetailActivity.class, shadowOf(list).getNextStartedActivity());
 		Wait.until("the task shows", () -> !text(detail, R.id.speciality_type_spinner).isEmpty());
 		return detail;
+	}
+
+	private static void toast(String text) {
+		Wait.until(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private ShadowAlarmManager alarms() {
