@@ -377,6 +377,9 @@ public class TaskPictureActivity extends Activity {
 		tast_level_textview.setText(levels[child_list.get(0).getLevel()]);
 		mySpeialityShowAdapter = new SpeialityShowAdapter(TaskPictureActivity.this);
 		myTaskOutAdapter = new TaskOutAdapter(TaskPictureActivity.this);
+		// This load's adapters: once a later load has replaced them, this load's results are dropped.
+		final SpeialityShowAdapter specAdapter = mySpeialityShowAdapter;
+		final TaskOutAdapter outAdapter = myTaskOutAdapter;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -407,6 +410,9 @@ public class TaskPictureActivity extends Activity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (specAdapter != mySpeialityShowAdapter) {
+								return;
+							}
 							if (allSpecialityInfoList != null) {
 								for (int i = 0; i < allSpecialityInfoList.size(); i++) {
 									// Adds the fetched specialities in reverse, so [A, B, C] shows
@@ -454,6 +460,9 @@ public class TaskPictureActivity extends Activity {
 						"loginPhoneNumber", "1");
 				DB_Operation db = new DB_Operation();
 				try {
+					// The cards are built into an adapter of their own, which the UI thread then
+					// attaches; the attached one is never changed off the UI thread.
+					final TaskOutAdapter cards = new TaskOutAdapter(TaskPictureActivity.this);
 					myTaskInsideAdapterList.clear();
 					myTaskListMap = TaskToolsUtil
 							.queryEveryDayTask(Integer.valueOf(db
@@ -525,7 +534,7 @@ public class TaskPictureActivity extends Activity {
 						} else if (item == 2) {
 							week = "明天";
 						}
-						myTaskOutAdapter.addItem(week, addTaskInsideAdapter);
+						cards.addItem(week, addTaskInsideAdapter);
 						myCalendar.add(Calendar.DATE, 1);
 						item++;
 						// Empties the day's list in the fetched map once its items are copied into
@@ -572,7 +581,7 @@ public class TaskPictureActivity extends Activity {
 						} else if (item == 2) {
 							week = "明天";
 						}
-						myTaskOutAdapter.addItem(week, addTaskInsideAdapter);
+						cards.addItem(week, addTaskInsideAdapter);
 						myCalendar.add(Calendar.DATE, 1);
 						item++;
 						addTaskListItems.clear();
@@ -582,12 +591,17 @@ public class TaskPictureActivity extends Activity {
 					// layout.
 					if (haveTask == 0) {
 						for (i = 1; i < 7; i++) {
-							myTaskOutAdapter.deleteLastOne();
+							cards.deleteLastOne();
 						}
 					}
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (outAdapter != myTaskOutAdapter) {
+								return;
+							}
+							myTaskOutAdapter = cards;
+							task_ext_listview.setAdapter(myTaskOutAdapter);
 							// haveTask is passed to the adapter only here on the UI thread.
 							// getView then chooses between the task layout and the no-task layout
 							// with it.
@@ -627,6 +641,7 @@ public class TaskPictureActivity extends Activity {
 			if (haveNetwork) {
 				if (mySpeialityShowAdapter != null) {
 					mySpeialityShowAdapter.clear();
+					mySpeialityShowAdapter.notifyDataSetChanged();
 				}
 				if (myTaskOutAdapter != null) {
 					myTaskOutAdapter.clear();
@@ -1067,7 +1082,7 @@ public class TaskPictureActivity extends Activity {
 			// Tasks without a logo get the built-in custom-speciality icon. Others load
 			// asynchronously into the row's image view.
 			if ((myInsideTaskInfos.get(position).getLogoUrl() == null)
-					|| (myInsideTaskInfos.get(position).getLogoUrl() == "null")) {
+					|| (myInsideTaskInfos.get(position).getLogoUrl().equals("null"))) {
 				viewHolder.task_speciality_image
 						.setImageResource(R.drawable.zidingyi_spe);
 			} else {
@@ -1193,16 +1208,19 @@ public class TaskPictureActivity extends Activity {
 													}
 													// Hides the overlay after 2000 ms. The view fields
 													// are nulled so the next completion looks them up
-													// again.
+													// again; the runnable keeps its own references, as
+													// a second completion may null the fields first.
+													final ImageView finishImage = imageview_finish_image;
+													final RelativeLayout finishLayout = layout_task_finishall;
 													new Handler()
 															.postDelayed(
 																	new Runnable() {
 																		@Override
 																		public void run() {
-																			imageview_finish_image
+																			finishImage
 																					.setImageResource(0);
 																			imageview_finish_image = null;
-																			layout_task_finishall
+																			finishLayout
 																					.setVisibility(View.GONE);
 																			layout_task_finishall = null;
 																		}

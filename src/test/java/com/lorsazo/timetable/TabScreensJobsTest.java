@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -190,5 +192,35 @@ public class TabScreensJobsTest {
 		assertTrue(MyConstants.WALLREFERCH);
 		task.findViewById(R.id.right_tx).performClick();
 		next(task, TaskDetailActivity.class);
+	}
+
+	// E-03, E-05: two reloads in a row show each card and speciality once; ticking off the tasks
+	// of two days within two seconds shows the banner, which then closes
+	@Test
+	public void quickReloadsAndTwoDaysDone() throws Exception {
+		int cid = Integer.parseInt(parent.cid);
+		SpecToolsUtil.addSpeciality(cid, "书法", "1");
+		int spid = SpecToolsUtil.getSpeciality(cid, 1).get(0).getSpecId();
+		TaskToolsUtil.addTask(new TaskListItem(spid, "练琴", " ", 1, "1234567", null, 0, 3, " "));
+		final TaskPictureActivity task = tab(tabs, "B_TAB", TaskPictureActivity.class);
+		final ListView cards = (ListView) task.findViewById(R.id.task_ext_listview);
+		Wait.until("seven cards", () -> cards.getAdapter().getCount() == 7);
+		for (int i = 0; i < 2; i++) {
+			MyConstants.TaskReferch = true;
+			task.onResume();
+		}
+		Wait.until("seven cards", () -> cards.getAdapter().getCount() == 7);
+		Thread.sleep(500);// both loads answer
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(7, cards.getAdapter().getCount());
+		assertEquals(1, ((GridView) task.findViewById(R.id.task_speciality_show_grid)).getAdapter().getCount());
+
+		row((ListView) row(cards, 0).findViewById(R.id.task_inside_listview), 0).findViewById(R.id.task_finish_view).performClick();
+		Wait.until("today's award", () -> "3枚勋章".equals(text(task, R.id.result_number)));
+		row((ListView) row(cards, 1).findViewById(R.id.task_inside_listview), 0).findViewById(R.id.task_finish_view).performClick();
+		Wait.until("tomorrow's award", () -> "6枚勋章".equals(text(task, R.id.result_number)));
+		assertEquals(View.VISIBLE, task.findViewById(R.id.layout_task_finishall).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.GONE, task.findViewById(R.id.layout_task_finishall).getVisibility());
 	}
 }
