@@ -64,7 +64,10 @@ public class ResultNumberSetDialog extends Activity {
 
                     @Override
                     public void run() {
-                        // Only the first child's sex decides the unit.
+                        // Only the first child's sex decides the unit; with no child the unit stays blank.
+                        if(child_list.isEmpty()) {
+                            return;
+                        }
                         if(child_list.get(0).getSex()==0)//性别为0时设置红花
                         {
                             result_unit.setText("朵红花");

@@ -72,7 +72,7 @@ public class ResultWallActivity extends Activity {
 	private int total_cost;//课程总花费
 	private List<Child_info> child_list;
 	private ResultWallAdapter myResultWallAdapter;
-	private String result_unit;//结果的单位
+	private String result_unit="";//结果的单位
 	private boolean haveNetwork=false;
 	RelativeLayout task_nonetwork_layout;
 	Button task_nonetwork_refer_btn;
@@ -134,6 +134,7 @@ public class ResultWallActivity extends Activity {
 			if(haveNetwork){
 				if(myResultWallAdapter!=null){
 					myResultWallAdapter.clear();
+					myResultWallAdapter.notifyDataSetChanged();
 				}
 				initData();
 			}else{
@@ -389,6 +390,9 @@ public class ResultWallActivity extends Activity {
 			if(myWallResultOusideItemlist.get(position).getInsideItemList()==null||myWallResultOusideItemlist.get(position).getInsideItemList().size()==0){
 				myResultWallViewHolder.item_result_divider.setVisibility(View.GONE);
 				myResultWallViewHolder.result_wall_peixunban.setVisibility(View.GONE);
+			}else{
+				myResultWallViewHolder.item_result_divider.setVisibility(View.VISIBLE);
+				myResultWallViewHolder.result_wall_peixunban.setVisibility(View.VISIBLE);
 			}		
 			//特长
 			myResultWallViewHolder.item_result_wall_spec_name.setText(myWallResultOusideItemlist.get(position).getSpecName());

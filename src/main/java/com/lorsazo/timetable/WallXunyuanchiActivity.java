@@ -48,7 +48,7 @@ public class WallXunyuanchiActivity extends Activity{
 	ListView wall_xuyuanchi_recommend_listview,wall_xuyuanchi_custom_listview;
 	LinearLayout wall_addgift_linearlayout;
 	private int result_number_int;
-	private String result_unit;
+	private String result_unit="";
 	private List<Child_info> child_list=null;
 	//推荐礼物
 	private List<GiftListItem> tuijianGiftListItemList=null;
@@ -116,11 +116,9 @@ public class WallXunyuanchiActivity extends Activity{
 				try {
 					//获取子女列表
 					child_list=db.getchild_info(WallXunyuanchiActivity.this, db.get_user_info(WallXunyuanchiActivity.this, loginPhoneNumber).getId());
-					//获取奖励积分数量
-					result_number_int=TaskToolsUtil.getAwardNum(Integer.valueOf(db.getchild_info(WallXunyuanchiActivity.this, db.get_user_info(WallXunyuanchiActivity.this, loginPhoneNumber).getId()).get(0).getCid()));
-
-					//根据cid获取礼物
+					//根据cid获取奖励积分数量和礼物
 		        	if(child_list!=null&&child_list.size()>0){
+		        		result_number_int=TaskToolsUtil.getAwardNum(Integer.valueOf(db.getchild_info(WallXunyuanchiActivity.this, db.get_user_info(WallXunyuanchiActivity.this, loginPhoneNumber).getId()).get(0).getCid()));
 		        		ArrayList<GiftListItem> allGiftListItemList=GiftAndGradeToolsUtil.queryGift(Integer.valueOf(db.getchild_info(WallXunyuanchiActivity.this, db.get_user_info(WallXunyuanchiActivity.this, loginPhoneNumber).getId()).get(0).getCid()));
 		        		/***
 		        		 * 先添加未交换的
@@ -472,6 +470,7 @@ public class WallXunyuanchiActivity extends Activity{
 			// The exchange button is enabled only while the gift is unexchanged.
 			if(myGiftListItemList.get(position).getIsExchanged()==0){
 				myGiftViewHolder.btn_duihuan.setEnabled(true);
+				myGiftViewHolder.btn_duihuan.setText("兑换");
 			}else {
 				myGiftViewHolder.btn_duihuan.setEnabled(false);
 				myGiftViewHolder.btn_duihuan.setText("已兑换");

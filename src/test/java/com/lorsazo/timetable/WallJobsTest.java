@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.example.cropimage.ImagCropActivity;
 import com.example.testpic.GiftAddActivity;
 import com.example.utils.BitmapUtils;
+import com.lorsazo.dbhelper.DB_Operation;
 import com.lorsazo.httpclient.GiftAndGradeToolsUtil;
 import com.lorsazo.httpclient.Http_post_json_AddCourse;
 import com.lorsazo.httpclient.SpecToolsUtil;
@@ -29,6 +31,7 @@ import com.lorsazo.httpclient.TaskToolsUtil;
 import com.lorsazo.my.myclass.Class_info;
 import com.lorsazo.my.myclass.GiftListItem;
 import com.lorsazo.my.myclass.TaskListItem;
+import com.lorsazo.my.myclass.User_info;
 import com.lorsazo.testsupport.CourseServerRule;
 import com.lorsazo.testsupport.SignedUpParent;
 import com.lorsazo.testsupport.Wait;
@@ -344,5 +347,19 @@ public class WallJobsTest {
 		add.findViewById(R.id.right_tx).performClick();
 		assertEquals("请输入礼物名称", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
+	}
+
+	// a parent with no child on record: the wish pool shows no medals, the price dialog no unit
+	@Test
+	public void parentWithNoChild() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		new DB_Operation().insert_user(context, new User_info(0, "13800000009", "123456", 1, "", "家长", "北京市 北京市 东城区"));
+		context.getSharedPreferences("Remind_preference", Context.MODE_PRIVATE).edit().putString("loginPhoneNumber", "13800000009").commit();
+		WallXunyuanchiActivity pool = Robolectric.buildActivity(WallXunyuanchiActivity.class).setup().get();
+		waitForText(pool, R.id.xunyuanchi_number_textview, "0");
+		ResultNumberSetDialog price = Robolectric.buildActivity(ResultNumberSetDialog.class, new Intent().putExtra("gift", true)).setup().get();
+		Thread.sleep(300);// the dialog reads the children
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", text(price, R.id.result_unit));
 	}
 }
