@@ -119,12 +119,7 @@ public class HomeworkJobsTest {
         NoteAndHomeworkToolsUtil.addHomework(Integer.parseInt(course.getOthers()), "背单词#练字",
                 Arrays.asList(NotesFixture.picture(context, "page").getPath()), 1, "2015-06-02");
         HomeworkItem item = NoteAndHomeworkToolsUtil.queryHomework(Integer.parseInt(parent.cid), 5).get(0);
-        MyConstants.START_PUBLISHEDACTIVITY_FLAG = 2;
-        Intent edit = new Intent(context, PublishedActivity.class).putExtra("hwId", item.getHwid())
-                .putStringArrayListExtra("imageUrl", new ArrayList<String>(item.getImgUrl()))
-                .putExtra("edit", item.getContent()).putExtra("date", item.getSelectTime())
-                .putExtra("class_id", item.getCourseId());
-        ActivityController<PublishedActivity> editor = Robolectric.buildActivity(PublishedActivity.class, edit).setup();
+        ActivityController<PublishedActivity> editor = openEditor(item);
         PublishedActivity homework = editor.get();
         assertEquals("编辑作业", text(homework, R.id.title));
         assertEquals("钢琴课", text(homework, R.id.homework_add_class_textview));
@@ -151,15 +146,20 @@ public class HomeworkJobsTest {
         HomeworkItem item = NoteAndHomeworkToolsUtil.queryHomework(Integer.parseInt(parent.cid), 5).get(0);
         String gone = item.getImgUrl().get(0);
         new File(System.getProperty("qiniu.standin.dir"), gone.substring(gone.lastIndexOf('/') + 1)).delete();
+        ActivityController<PublishedActivity> editor = openEditor(item);
+        Wait.until("the other picture shown", () -> Bimp.drr.size() == 1 && Bimp.bmp.size() == 1);
+        assertEquals(item.getImgUrl().get(1), Bimp.drr.get(0));
+        editor.destroy();
+    }
+
+    /** Opens the editor on a homework as its list entry hands it over. */
+    private ActivityController<PublishedActivity> openEditor(HomeworkItem item) {
         MyConstants.START_PUBLISHEDACTIVITY_FLAG = 2;
         Intent edit = new Intent(context, PublishedActivity.class).putExtra("hwId", item.getHwid())
                 .putStringArrayListExtra("imageUrl", new ArrayList<String>(item.getImgUrl()))
                 .putExtra("edit", item.getContent()).putExtra("date", item.getSelectTime())
                 .putExtra("class_id", item.getCourseId());
-        ActivityController<PublishedActivity> editor = Robolectric.buildActivity(PublishedActivity.class, edit).setup();
-        Wait.until("the other picture shown", () -> Bimp.drr.size() == 1 && Bimp.bmp.size() == 1);
-        assertEquals(item.getImgUrl().get(1), Bimp.drr.get(0));
-        editor.destroy();
+        return Robolectric.buildActivity(PublishedActivity.class, edit).setup();
     }
 
     /** D-15 and the check: with no course the editor asks for one first and opens the course screen. */
