@@ -97,7 +97,7 @@ public class Http_post_json_NoteAndHomework {
 		return recommandList;
 	}
 	
-	public static JSONObject deleteHomework(final int courseId)
+	public static JSONObject deleteHomework(final int hwid)
 			throws Exception {
 		JSONObject recommandList = new JSONObject();
 		HttpClient httpClient = new DefaultHttpClient();
@@ -111,7 +111,7 @@ public class Http_post_json_NoteAndHomework {
 		MultipartEntity multipartEntity = new MultipartEntity();
 
 		multipartEntity.addPart("hwid",
-				new StringBody("" + courseId + "", Charset.forName("UTF-8")));
+				new StringBody("" + hwid + "", Charset.forName("UTF-8")));
 
 		httpPost.setEntity(multipartEntity);
 		HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -129,7 +129,7 @@ public class Http_post_json_NoteAndHomework {
 		return recommandList;
 	}
 	
-	public static JSONObject updateHomework(final int courseId,final String content,final List<String> imageUrl,final int size,final String selectTime)
+	public static JSONObject updateHomework(final int hwid,final String content,final List<String> imageUrl,final int size,final String selectTime)
 			throws Exception {
 		JSONObject recommandList = new JSONObject();
 		HttpClient httpClient = new DefaultHttpClient();
@@ -143,7 +143,7 @@ public class Http_post_json_NoteAndHomework {
 		MultipartEntity multipartEntity = new MultipartEntity(); // 图片文件参数设置
 
 		multipartEntity.addPart("hwid",
-				new StringBody("" + courseId + "", Charset.forName("UTF-8")));
+				new StringBody("" + hwid + "", Charset.forName("UTF-8")));
 		multipartEntity.addPart("content",
 				new StringBody("" + content + "", Charset.forName("UTF-8")));
 		
@@ -161,7 +161,7 @@ public class Http_post_json_NoteAndHomework {
 
 		for (int i = 0; i < size; i++) {
 			UploadManager filemanager1 = new UploadManager();
-			String filename = getRandomFileName() + courseId + i + ".jpg";
+			String filename = getRandomFileName() + hwid + i + ".jpg";
 			String imageurl = "http://cdn.example/"
 					+ filename;
 			multipartEntity.addPart("imageUrl",
