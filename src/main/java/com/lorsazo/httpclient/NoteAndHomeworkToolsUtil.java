@@ -21,18 +21,18 @@ public class NoteAndHomeworkToolsUtil {
      * 添加作业
      *
      * @param courseId    课程id
-     * @param name        内容
+     * @param content     内容
      * @param image       图片
-     * @param choiceTime  图片数量
-     * @param choiceTime1 选择时间
+     * @param imageCount  图片数量
+     * @param selectTime  选择时间
      * @return 服务器返回的errorMessage
      * @throws Exception
      */
-    public static String addHomework(int courseId, String name, List<String> image, int choiceTime, String choiceTime1) throws Exception {
+    public static String addHomework(int courseId, String content, List<String> image, int imageCount, String selectTime) throws Exception {
 
         // "result" holds JSON text with errorCode and errorMessage. Only the message is returned,
         // whatever the code, so callers must judge success from the message text.
-        String resultString = Http_post_json_NoteAndHomework.addHomework(courseId, name, image, choiceTime,choiceTime1).getString("result");
+        String resultString = Http_post_json_NoteAndHomework.addHomework(courseId, content, image, imageCount,selectTime).getString("result");
 
         JSONObject errorCodeJsonObject = new JSONObject(resultString);
         int resultCode = errorCodeJsonObject.getInt("errorCode");
@@ -77,15 +77,15 @@ public class NoteAndHomeworkToolsUtil {
      * @param hwid        作业编号
      * @param content     内容
      * @param imgUrlList  图片
-     * @param choiceTime  图片数量
-     * @param choiceTime1 选择时间
+     * @param imageCount  图片数量
+     * @param selectTime  选择时间
      * @return true 成功  false  失败
      */
-    public static boolean updateHomework(int hwid, String content, List<String> imgUrlList, int choiceTime, String choiceTime1) throws Exception {
+    public static boolean updateHomework(int hwid, String content, List<String> imgUrlList, int imageCount, String selectTime) throws Exception {
         boolean status = true;
         JSONObject resultJsonObject = null;
         String resultString = null;
-        resultJsonObject = Http_post_json_NoteAndHomework.updateHomework(hwid, content, imgUrlList, choiceTime,choiceTime1);
+        resultJsonObject = Http_post_json_NoteAndHomework.updateHomework(hwid, content, imgUrlList, imageCount,selectTime);
         resultString = resultJsonObject == null ? null : resultJsonObject.optString("result");
         if (resultJsonObject == null || !resultJsonObject.has("result") || resultString.equals("[]") || resultString.equals("") || resultString.equals("null")) {
             status = false;
@@ -145,15 +145,15 @@ public class NoteAndHomeworkToolsUtil {
      * 添加note信息
      *
      * @param courseId   课程id
-     * @param name       内容
+     * @param content    内容
      * @param image      图片
-     * @param choiceTime 图片数量
+     * @param imageCount 图片数量
      * @return 服务器返回的errorMessage
      * @throws Exception
      */
-    public static String addNote(int courseId, String name, List<String> image, int choiceTime) throws Exception {
+    public static String addNote(int courseId, String content, List<String> image, int imageCount) throws Exception {
         // As in addHomework, errorMessage is returned whatever errorCode holds.
-        String resultString = Http_post_json_NoteAndHomework.addNote(courseId, name, image, choiceTime).getString("result");
+        String resultString = Http_post_json_NoteAndHomework.addNote(courseId, content, image, imageCount).getString("result");
         JSONObject errorCodeJsonObject = new JSONObject(resultString);
         int resultCode = errorCodeJsonObject.getInt("errorCode");
         String errorMessage = errorCodeJsonObject.getString("errorMessage");
@@ -196,14 +196,14 @@ public class NoteAndHomeworkToolsUtil {
      * @param name       标签
      * @param content    内容
      * @param imgUrlList 图片
-     * @param choiceTime 图片数量
+     * @param imageCount 图片数量
      * @return true 成功  false  失败
      */
-    public static boolean updateNote(int nrid, String name, String content, List<String> imgUrlList, int choiceTime) throws Exception {
+    public static boolean updateNote(int nrid, String name, String content, List<String> imgUrlList, int imageCount) throws Exception {
         boolean status = true;
         JSONObject resultJsonObject = null;
         String resultString = null;
-        resultJsonObject = Http_post_json_NoteAndHomework.updateNote(nrid, name, content, imgUrlList, choiceTime);
+        resultJsonObject = Http_post_json_NoteAndHomework.updateNote(nrid, name, content, imgUrlList, imageCount);
         resultString = resultJsonObject == null ? null : resultJsonObject.optString("result");
         if (resultJsonObject == null || !resultJsonObject.has("result") || resultString.equals("[]") || resultString.equals("") || resultString.equals("null")) {
             status = false;
