@@ -29,7 +29,7 @@ public class Http_post_json_getAward
 	 * @param childId
 	 * @throws Exception
 	 */
-	public static JSONObject getGetRecommand(int childId) throws Exception
+	public static JSONObject getAwardNum(int childId) throws Exception
 	{
 		JSONObject recommandList = new JSONObject();
 

@@ -261,7 +261,7 @@ public class TaskToolsUtil {
 	
 	public static int getAwardNum(int uid)throws Exception{
 		int sum= 0;
-		JSONObject js_resul_from_service = Http_post_json_getAward.getGetRecommand(uid);
+		JSONObject js_resul_from_service = Http_post_json_getAward.getAwardNum(uid);
 		if(js_resul_from_service!=null&&js_resul_from_service.has("result")){
 			String string_result = js_resul_from_service.getString("result");
 			if(string_result.equals("[]")||string_result.equals("")||string_result.equals("null")){
