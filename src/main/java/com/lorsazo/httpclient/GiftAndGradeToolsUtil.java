@@ -28,8 +28,8 @@ public class GiftAndGradeToolsUtil {
 		String resultString = jsonObject.getString("result");
 		JSONObject errorCodeJsonObject = new JSONObject(resultString);
 		errorCodeJsonObject.getInt("errorCode");
-		String resultCode = errorCodeJsonObject.getString("errorMessage");
-		return resultCode;
+		String errorMessage = errorCodeJsonObject.getString("errorMessage");
+		return errorMessage;
 	}
 	
 	/**
