@@ -99,9 +99,9 @@ public class TaskToolsUtil {
 		 return isSucess;
 	}
 	
-	public static Map<Integer, ArrayList<TaskListItem>> queryEveryDayTask(int uid)throws Exception{
+	public static Map<Integer, ArrayList<TaskListItem>> queryEveryDayTask(int childId)throws Exception{
 		Map<Integer, ArrayList<TaskListItem>> map = new HashMap<Integer, ArrayList<TaskListItem>>();	
-		JSONObject result_all = Http_post_json_Speciality.querSpeciality(uid,1);
+		JSONObject result_all = Http_post_json_Speciality.querSpeciality(childId,1);
 		if(result_all!=null&&result_all.has("result")){
 			String String_result = result_all.getString("result");
 			if(String_result.equals("[]")||String_result.equals("")||String_result.equals("null")){
@@ -188,8 +188,8 @@ public class TaskToolsUtil {
 	}
 	
 	
-	public static  ArrayList<TaskListItem> queryTaskBySpid(int uid, int spid) throws Exception {
-		JSONObject result_all = Http_post_json_Speciality.querSpeciality(uid,1);
+	public static  ArrayList<TaskListItem> queryTaskBySpid(int childId, int spid) throws Exception {
+		JSONObject result_all = Http_post_json_Speciality.querSpeciality(childId,1);
 		ArrayList<TaskListItem> ArrayTaskList = new ArrayList<TaskListItem>();	    
 		if(result_all!=null&&result_all.has("result")){
 			String String_result = result_all.getString("result");
@@ -224,9 +224,9 @@ public class TaskToolsUtil {
 		return ArrayTaskList;
 	}  
 	
-	public static  ArrayList<TaskListItem> queryTask(int uid,
+	public static  ArrayList<TaskListItem> queryTask(int childId,
 			final int calendarDay_Week) throws Exception {
-		JSONObject result_all = Http_post_json_Speciality.querSpeciality(uid,calendarDay_Week);
+		JSONObject result_all = Http_post_json_Speciality.querSpeciality(childId,calendarDay_Week);
 		ArrayList<TaskListItem> ArrayTaskList = new ArrayList<TaskListItem>();	    
 		if(result_all!=null&&result_all.has("result")){
 			String String_result = result_all.getString("result");
@@ -259,9 +259,9 @@ public class TaskToolsUtil {
 		return ArrayTaskList;
 	}
 	
-	public static int getAwardNum(int uid)throws Exception{
+	public static int getAwardNum(int childId)throws Exception{
 		int sum= 0;
-		JSONObject js_resul_from_service = Http_post_json_getAward.getAwardNum(uid);
+		JSONObject js_resul_from_service = Http_post_json_getAward.getAwardNum(childId);
 		if(js_resul_from_service!=null&&js_resul_from_service.has("result")){
 			String string_result = js_resul_from_service.getString("result");
 			if(string_result.equals("[]")||string_result.equals("")||string_result.equals("null")){
