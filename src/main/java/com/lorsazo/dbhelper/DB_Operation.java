@@ -468,8 +468,7 @@ public class DB_Operation {
 	/**
 	 * 用服务器的 spid → 名称 表替换本地的专业表。SpecToolsUtil 给的表的键是字符串
 	 */
-	@SuppressWarnings("rawtypes")
-	public static void update(Context context, Map<Integer, String> specMap) {
+	public static void update(Context context, Map<?, ?> specMap) {
 		if (specMap == null) {
 			return;
 		}
@@ -477,8 +476,7 @@ public class DB_Operation {
 		db.beginTransaction();
 		try {
 			db.delete("speciality", null, null);
-			for (Object o : specMap.entrySet()) {
-				Map.Entry e = (Map.Entry) o;
+			for (Map.Entry<?, ?> e : specMap.entrySet()) {
 				ContentValues v = new ContentValues();
 				v.put("spid", Integer.parseInt(String.valueOf(e.getKey()).trim()));
 				v.put("name", String.valueOf(e.getValue()));
