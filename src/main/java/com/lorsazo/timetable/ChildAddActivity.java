@@ -250,8 +250,8 @@ public class ChildAddActivity extends Activity {
 						
 						@Override
 						public void run() {
-							Message msg111=new Message();
-							msg111.arg1=0;
+							Message msg=new Message();
+							msg.arg1=0;
 							try
 							{
 							
@@ -278,16 +278,16 @@ public class ChildAddActivity extends Activity {
 									DB_Operation db=new DB_Operation();
 									addChild_info.setParent_id(db.get_user_info(ChildAddActivity.this, mShare.getString("loginPhoneNumber", "")).getId());
 			    					db.insert_child(ChildAddActivity.this, addChild_info);
-									msg111.arg1=1;
+									msg.arg1=1;
 								}
 								else
-									msg111.arg1=0;
+									msg.arg1=0;
 							}
 							catch(Exception e)
 							{
-								msg111.arg1=0;
+								msg.arg1=0;
 							}
-								mmmhandler.sendMessage(msg111);
+								mmmhandler.sendMessage(msg);
 						}
 					}).start();
 				}
@@ -300,7 +300,7 @@ public class ChildAddActivity extends Activity {
 							getDate();
 							// Kept so mmmhandler2 can restore the path after it is cleared below.
 							touxiangSave=addChild_info.getImg_tx();
-							Message msg112=new Message();
+							Message msg=new Message();
 							
 							try
 							{
@@ -308,16 +308,16 @@ public class ChildAddActivity extends Activity {
 								// sent in place of the path.
 								if(MyConstants.touxiangChanged==0)
 								addChild_info.setImg_tx(null);
-								msg112.obj=		Update_User.update_child(ChildAddActivity.this, addChild_info);
+								msg.obj=		Update_User.update_child(ChildAddActivity.this, addChild_info);
 								
 							}
 							catch(Exception e)
 							{
 								// Any exception reports "0", which the handler shows as failure.
-								msg112.obj="0";
+								msg.obj="0";
 								Log.d("", e.toString());
 							}
-							mmmhandler2.sendMessage(msg112);
+							mmmhandler2.sendMessage(msg);
 							
 						}
 					}).start();
