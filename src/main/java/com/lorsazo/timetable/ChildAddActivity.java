@@ -75,8 +75,8 @@ public class ChildAddActivity extends Activity {
     			 // the returned extra, and before a retry reads it again.
     			 if(MyConstants.touxiangChanged==0)
     		        	addChild_info.setImg_tx(touxiangSave);
-    			 String child_pid=(String) msg.obj;
-    			 if(child_pid.equals("1"))
+    			 String errorCode=(String) msg.obj;
+    			 if(errorCode.equals("1"))
     			 {
     				 Intent intent =getIntent();
      					intent.putExtra("childinfo", addChild_info);
@@ -260,8 +260,8 @@ public class ChildAddActivity extends Activity {
 								String result_insert_child;
 								SharedPreferences mShare = getSharedPreferences(
 										"Remind_preference", MODE_PRIVATE);
-								String imagsend = mShare.getString("loginPhoneNumber", "");
-								result_insert_child=Http_post_json_AddChild.getjson(imagsend,addChild_info.getImg_tx(), addChild_info.getName(), addChild_info.getLevel()+"", addChild_info.getSex()+"", addChild_info.getRelaShipId()).
+								String loginPhoneNumber = mShare.getString("loginPhoneNumber", "");
+								result_insert_child=Http_post_json_AddChild.getjson(loginPhoneNumber,addChild_info.getImg_tx(), addChild_info.getName(), addChild_info.getLevel()+"", addChild_info.getSex()+"", addChild_info.getRelaShipId()).
 										getString("result");
 								
 								// The "result" field is itself a JSON string and is parsed a
