@@ -177,7 +177,7 @@ public class ChildAddActivity extends Activity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 										   int arg2, long arg3) {
 			
-					addChild_info.setSex((int)arg2);
+					addChild_info.setSex(arg2);
 			}
 
 			@Override
@@ -195,7 +195,7 @@ public class ChildAddActivity extends Activity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 										   int arg2, long arg3) {
 			
-					addChild_info.setLevel((int)arg2);
+					addChild_info.setLevel(arg2);
 			}
 
 			@Override

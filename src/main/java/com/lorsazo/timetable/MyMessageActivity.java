@@ -159,7 +159,7 @@ public class MyMessageActivity extends Activity {
 		// example, name "A" with id 2 shows "A的" plus relationship[2].
 		int relaship = 0;
 		try {
-			relaship = (int) child_list.get(0).getRelaShipId();
+			relaship = child_list.get(0).getRelaShipId();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -263,7 +263,7 @@ public class MyMessageActivity extends Activity {
 			String[] relationship = getResources().getStringArray(R.array.relationship);
 			int relaship = 0;
 			try {
-				relaship = (int) child_list.get(0).getRelaShipId();
+				relaship = child_list.get(0).getRelaShipId();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
