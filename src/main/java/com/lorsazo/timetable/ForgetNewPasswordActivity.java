@@ -103,8 +103,8 @@ public class ForgetNewPasswordActivity extends Activity {
 					phoneNumber = intentGet.getStringExtra("phonenumber");
 					DB_Operation db = new DB_Operation();             //初始化
 					myUser_info = db.get_user_info(ForgetNewPasswordActivity.this,phoneNumber);   //用户信息
-					String abc = new_password_edittext.getText().toString();
-					myUser_info.setPassword(abc);						//用户信息
+					String password = new_password_edittext.getText().toString();
+					myUser_info.setPassword(password);						//用户信息
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
