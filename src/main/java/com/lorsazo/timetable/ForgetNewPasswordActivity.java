@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -74,7 +75,7 @@ public class ForgetNewPasswordActivity extends Activity {
 		phone.setText("密码");
 
 		new_password_edittext = (EditText) findViewById(R.id.new_phonenumber_edittext);
-		new_password_edittext.setInputType(129);
+		new_password_edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		new_password_next_button = (Button) findViewById(R.id.new_phonenumber_next_button);
 		new_password_next_button.setText("完成");
