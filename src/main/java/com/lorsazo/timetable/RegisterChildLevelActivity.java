@@ -33,7 +33,7 @@ public class RegisterChildLevelActivity extends Activity {
 	private MyListView listView, subListView;
 
 	/**
-	 * Row i holds the stages under foods[i]. The two arrays must keep the same length and order,
+	 * Row i holds the levels under stages[i]. The two arrays must keep the same length and order,
 	 * because both the sub-list and the level index depend on it.
 	 */
 	String[][] levels = {
@@ -44,7 +44,7 @@ public class RegisterChildLevelActivity extends Activity {
 
 	};
 
-	String[] foods = { "学前", "幼儿园", "小学", "初中" };
+	String[] stages = { "学前", "幼儿园", "小学", "初中" };
 
 	IntentFilter intentFilter = new IntentFilter("1");
 
@@ -107,7 +107,7 @@ public class RegisterChildLevelActivity extends Activity {
 
 	private void initView() {
 
-		myAdapter = new MyLevelAdapter(this, foods);
+		myAdapter = new MyLevelAdapter(this, stages);
 
 		listView = (MyListView) findViewById(R.id.listView);
 		subListView = (MyListView) findViewById(R.id.subListView);
