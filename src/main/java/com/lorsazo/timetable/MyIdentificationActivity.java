@@ -657,9 +657,9 @@ public class MyIdentificationActivity extends Activity {
 	            // the default.
 	            case 2108:
 	            	if(data!=null){
-	                	String bist = data.getStringExtra("bitmap");
-	                	if(bist!=null){
-		            		Bitmap bitmap = BitmapFactory.decodeFile(bist);
+	                	String bitmapPath = data.getStringExtra("bitmap");
+	                	if(bitmapPath!=null){
+		            		Bitmap bitmap = BitmapFactory.decodeFile(bitmapPath);
 		            		if(iconWhich==1){
 			    				children_add_icon_imageview.setImageBitmap(bitmap);
 			    				BitmapUtils.saveFile(bitmap, OSUtils.SDPATH+"/"+"touxiang"+0+".png");
