@@ -103,7 +103,7 @@ public class MainActivityMy extends TabActivity implements CompoundButton.OnChec
 			date1.setMinutes(0);
 			date1.setSeconds(0);
 			date1.setHours(20);
-			Long timerrr = date1.getTime();
+			Long triggerTime = date1.getTime();
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(
 					MainActivityMy.this, last_alarm, intent,
 					0);
@@ -112,7 +112,7 @@ public class MainActivityMy extends TabActivity implements CompoundButton.OnChec
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 			// 设置重复闹钟
 			am.setRepeating(AlarmManager.RTC_WAKEUP,
-					timerrr,
+					triggerTime,
 					AlarmManager.INTERVAL_DAY, pendingIntent);// 开始时间设为当天20:00，每天重复
 			editor.putInt("last_alarm", last_alarm);
 			editor.putInt("guide", versionCode);
