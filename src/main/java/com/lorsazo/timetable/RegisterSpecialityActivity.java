@@ -296,9 +296,9 @@ public class RegisterSpecialityActivity extends Activity
 
 								Log.i("jsonObjectUser", jsonObjectUser.toString());
 
-								String errorCode_user = jsonObjectUser.getString("result");
+								String userResult = jsonObjectUser.getString("result");
 
-								String userErrCode = new JSONObject(errorCode_user).getString("errorCode");
+								String userErrCode = new JSONObject(userResult).getString("errorCode");
 
 								// A refused user (e.g. the phone number is already registered) gets no
 								// child on the server, so a retry adds no duplicate
@@ -312,8 +312,8 @@ public class RegisterSpecialityActivity extends Activity
 										MyConstants.addChild_info.getName(), MyConstants.addChild_info.getLevel() + "", MyConstants.addChild_info.getSex() + "",
 										MyConstants.addChild_info.getRelaShipId());
 
-								String errorCode = result.getString("result");
-								JSONObject jsonObject = new JSONObject(errorCode);
+								String childResult = result.getString("result");
+								JSONObject jsonObject = new JSONObject(childResult);
 								String errCode = jsonObject.getString("errorCode");
 
 								// on success the error message carries the new child id
