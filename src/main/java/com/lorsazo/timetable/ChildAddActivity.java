@@ -144,9 +144,9 @@ public class ChildAddActivity extends Activity {
 		// spinners fixes their meaning.
 		children_add_gender_spinner.setSelection(addChild_info.getSex());
 		children_add_level_spinner.setSelection(addChild_info.getLevel());
-		 AsyncBitmapLoader ay = new AsyncBitmapLoader();
+		 AsyncBitmapLoader bitmapLoader = new AsyncBitmapLoader();
 		  Object[] params = { children_add_icon_imageview, addChild_info.getImg_tx(), this };
-		  ay.execute(params);
+		  bitmapLoader.execute(params);
 		  // An empty path shows the default drawable. The async load is still started with the
 		  // empty path.
 		  if(addChild_info.getImg_tx().equals(""))
