@@ -138,7 +138,7 @@ public class ImagCropActivity extends Activity
 			public void onClick(View v)
 			{
 				MyConstants.touxiangChanged = 0;
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
