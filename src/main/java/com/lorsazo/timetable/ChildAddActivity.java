@@ -144,9 +144,9 @@ public class ChildAddActivity extends Activity {
 		// spinners fixes their meaning.
 		children_add_gender_spinner.setSelection(addChild_info.getSex());
 		children_add_level_spinner.setSelection(addChild_info.getLevel());
-		 AsyncBitmapLoader bitmapLoader = new AsyncBitmapLoader();
+		 AsyncBitmapLoader ay = new AsyncBitmapLoader();
 		  Object[] params = { children_add_icon_imageview, addChild_info.getImg_tx(), this };
-		  bitmapLoader.execute(params);
+		  ay.execute(params);
 		  // An empty path shows the default drawable. The async load is still started with the
 		  // empty path.
 		  if(addChild_info.getImg_tx().equals(""))
