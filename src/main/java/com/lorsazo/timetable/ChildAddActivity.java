@@ -75,8 +75,8 @@ public class ChildAddActivity extends Activity {
     			 // the returned extra, and before a retry reads it again.
     			 if(MyConstants.touxiangChanged==0)
     		        	addChild_info.setImg_tx(touxiangSave);
-    			 String child_pid=(String) msg.obj;
-    			 if(child_pid.equals("1"))
+    			 String errorCode=(String) msg.obj;
+    			 if(errorCode.equals("1"))
     			 {
     				 Intent intent =getIntent();
      					intent.putExtra("childinfo", addChild_info);
@@ -177,7 +177,7 @@ public class ChildAddActivity extends Activity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 										   int arg2, long arg3) {
 			
-					addChild_info.setSex((int)arg2);
+					addChild_info.setSex(arg2);
 			}
 
 			@Override
@@ -195,7 +195,7 @@ public class ChildAddActivity extends Activity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 										   int arg2, long arg3) {
 			
-					addChild_info.setLevel((int)arg2);
+					addChild_info.setLevel(arg2);
 			}
 
 			@Override
@@ -250,8 +250,8 @@ public class ChildAddActivity extends Activity {
 						
 						@Override
 						public void run() {
-							Message msg111=new Message();
-							msg111.arg1=0;
+							Message msg=new Message();
+							msg.arg1=0;
 							try
 							{
 							
@@ -260,8 +260,8 @@ public class ChildAddActivity extends Activity {
 								String result_insert_child;
 								SharedPreferences mShare = getSharedPreferences(
 										"Remind_preference", MODE_PRIVATE);
-								String imagsend = mShare.getString("loginPhoneNumber", "");
-								result_insert_child=Http_post_json_AddChild.getjson(imagsend,addChild_info.getImg_tx(), addChild_info.getName(), addChild_info.getLevel()+"", addChild_info.getSex()+"", addChild_info.getRelaShipId()).
+								String loginPhoneNumber = mShare.getString("loginPhoneNumber", "");
+								result_insert_child=Http_post_json_AddChild.getjson(loginPhoneNumber,addChild_info.getImg_tx(), addChild_info.getName(), addChild_info.getLevel()+"", addChild_info.getSex()+"", addChild_info.getRelaShipId()).
 										getString("result");
 								
 								// The "result" field is itself a JSON string and is parsed a
@@ -278,16 +278,16 @@ public class ChildAddActivity extends Activity {
 									DB_Operation db=new DB_Operation();
 									addChild_info.setParent_id(db.get_user_info(ChildAddActivity.this, mShare.getString("loginPhoneNumber", "")).getId());
 			    					db.insert_child(ChildAddActivity.this, addChild_info);
-									msg111.arg1=1;
+									msg.arg1=1;
 								}
 								else
-									msg111.arg1=0;
+									msg.arg1=0;
 							}
 							catch(Exception e)
 							{
-								msg111.arg1=0;
+								msg.arg1=0;
 							}
-								mmmhandler.sendMessage(msg111);
+								mmmhandler.sendMessage(msg);
 						}
 					}).start();
 				}
@@ -300,7 +300,7 @@ public class ChildAddActivity extends Activity {
 							getDate();
 							// Kept so mmmhandler2 can restore the path after it is cleared below.
 							touxiangSave=addChild_info.getImg_tx();
-							Message msg112=new Message();
+							Message msg=new Message();
 							
 							try
 							{
@@ -308,16 +308,16 @@ public class ChildAddActivity extends Activity {
 								// sent in place of the path.
 								if(MyConstants.touxiangChanged==0)
 								addChild_info.setImg_tx(null);
-								msg112.obj=		Update_User.update_child(ChildAddActivity.this, addChild_info);
+								msg.obj=		Update_User.update_child(ChildAddActivity.this, addChild_info);
 								
 							}
 							catch(Exception e)
 							{
 								// Any exception reports "0", which the handler shows as failure.
-								msg112.obj="0";
+								msg.obj="0";
 								Log.d("", e.toString());
 							}
-							mmmhandler2.sendMessage(msg112);
+							mmmhandler2.sendMessage(msg);
 							
 						}
 					}).start();
