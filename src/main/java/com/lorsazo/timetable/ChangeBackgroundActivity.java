@@ -127,14 +127,14 @@ public class ChangeBackgroundActivity extends Activity {
 				ArrayList<String> imagelist = new ArrayList<String>();
 				// Added first so the list is never empty and position 0 always means this entry.
 				imagelist.add("drawable://2130837509");
-				JSONArray abc;
+				JSONArray images;
 				// Any failure keeps just the local entry, and the message is still sent so the
 				// grid is filled.
 				try {
-					abc = Http_post_json_getbackground_small_bigfile.getimage();
-					if (abc != null) {
-						for (int i = 0; i < abc.length(); i++) {
-							imagelist.add(abc.get(i).toString());
+					images = Http_post_json_getbackground_small_bigfile.getimage();
+					if (images != null) {
+						for (int i = 0; i < images.length(); i++) {
+							imagelist.add(images.get(i).toString());
 						}
 					}
 				} catch (Exception e) {
