@@ -126,7 +126,7 @@ public class ChangeBackgroundActivity extends Activity {
 			public void run() {
 				ArrayList<String> imagelist = new ArrayList<String>();
 				// Added first so the list is never empty and position 0 always means this entry.
-				imagelist.add("drawable://2130837509");
+				imagelist.add("drawable://" + R.drawable.background0_suolue);
 				JSONArray images;
 				// Any failure keeps just the local entry, and the message is still sent so the
 				// grid is filled.
