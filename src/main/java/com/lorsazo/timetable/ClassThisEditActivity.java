@@ -284,7 +284,7 @@ public class ClassThisEditActivity extends Activity {
 				}else{
 					// The network call runs off the UI thread. The local row is updated again only
 					// when the server answers with errorCode "1".
-					Thread request_nearby_task = new Thread(new Runnable() {
+					Thread updateLessonThread = new Thread(new Runnable() {
 						@Override
 						public void run() {
 							try{
@@ -315,7 +315,7 @@ public class ClassThisEditActivity extends Activity {
 							});		
 						}
 					});
-					request_nearby_task.start();	
+					updateLessonThread.start();	
 					// This write happens right away, without waiting for the server reply.
 					DB_Operation dbo = new DB_Operation();
 					dbo.update_single_class(ClassThisEditActivity.this, scShow);				
