@@ -56,16 +56,16 @@ public class ClassThisEditActivity extends Activity {
 	int week, dayWeek;
     TextView classweeknumber_textview;
 	private String location_tem;
-	private Boolean timeLess6 = false;
+	private Boolean timeBefore8 = false;
 	
 	
 	/**
-	 * Copies the edited time and date from the text views into scShow. It only ever sets timeLess6
+	 * Copies the edited time and date from the text views into scShow. It only ever sets timeBefore8
 	 * to true, so the caller must reset it first. Note the check is on the hour being before 8.
 	 */
 	private void getDateClass() {
 		if(my_start_hour < 8 || my_stop_hour < 8){
-			timeLess6 = true;
+			timeBefore8 = true;
 		}
 		scShow.setClass_starttime(this_edit_time_start_textview.getText().toString());
 		scShow.setClass_finishtime(this_edit_time_stop_textview.getText().toString());
@@ -276,9 +276,9 @@ public class ClassThisEditActivity extends Activity {
 		public void onClick(View v) {
 			if (v == this_edit_sure_btn) {
 				// Reset before the check, because getDateClass never sets this back to false.
-				timeLess6 = false;
+				timeBefore8 = false;
 				getDateClass();	
-				if(timeLess6){
+				if(timeBefore8){
 					Toast.makeText(ClassThisEditActivity.this, "为保证孩子休息，请不要让上课时间早于8点！",
 							1500).show();	
 				}else{
