@@ -369,7 +369,6 @@ public class ClassThisEditActivity extends Activity {
 				});
 				dateDialog.show();
 			} else if (v == this_edit_time_start_textview) {
-				Calendar.getInstance();
 
 				TimePickerDialog timeDialog = new TimePickerDialog(
 						ClassThisEditActivity.this,
@@ -428,7 +427,6 @@ public class ClassThisEditActivity extends Activity {
 				});
 				timeDialog.show();
 			} else if (v == this_edit_time_stop_textview) {
-				Calendar.getInstance();
 
 				TimePickerDialog timeDialog_stop = new TimePickerDialog(
 						ClassThisEditActivity.this,

@@ -326,7 +326,6 @@ public class ShowClassActivity extends Activity {
                         note_item_del_btn.setVisibility(View.GONE);
                         note_item_update_btn.setVisibility(View.GONE);
                         ++check;
-                        ShowClassActivity activity = ShowClassActivity.this;
                         Intent intent = new Intent(ShowClassActivity.this, com.example.testpic.AddNotebookActivity.class);
                         // The note screen reads the lesson and this context from static fields in
                         // MyConstants, so they must be set before startActivity. Flag 2 opens the
