@@ -244,7 +244,7 @@ public class AccountChangeActivity extends Activity {
 							.setCancelable(true)
 							.setPositiveButton("退出",new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog,int id) {
-											MainActivity.child_temp = 0;
+											MainActivity.child_index = 0;
 											Intent intent = new Intent(AccountChangeActivity.this, RegisterOrLoginActivity.class);
 											// 删除本地课程
 											DB_Operation db  = new DB_Operation();

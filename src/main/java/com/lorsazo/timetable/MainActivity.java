@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
 	/** Set when a child was added or edited, so the children are read again. */
 	public static boolean childChange = false;
 	/** Position of the current child among the user's children. */
-	public static int child_temp = 0;
+	public static int child_index = 0;
 	/** Local id and server id of the current child. */
 	public static int childid;
 	public static String cid;
@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Reads the user's children and makes the one at child_temp the current child.
+	 * Reads the user's children and makes the one at child_index the current child.
 	 */
 	private void initChild() {
 		SharedPreferences mySharedPreferences = getSharedPreferences("Remind_preference", MODE_PRIVATE);
@@ -104,11 +104,11 @@ public class MainActivity extends Activity {
 		city = user.getlocation();
 		ArrayList<Child_info> children = db.getchild_info(this, user.getId());
 		child_all = children.size();
-		if (child_temp >= child_all) {
-			child_temp = 0;
+		if (child_index >= child_all) {
+			child_index = 0;
 		}
-		childid = children.get(child_temp).getId();
-		cid = children.get(child_temp).getCid();
+		childid = children.get(child_index).getId();
+		cid = children.get(child_index).getCid();
 		childid1 = children.get(0).getId();
 		cid1 = children.get(0).getCid();
 		if (child_all >= 2) {
