@@ -49,7 +49,6 @@ public class DatePickerDialogActivity extends Activity {
         month = c.get(Calendar.MONTH);
         dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
 
-        dBefore = new Date();
         dBefore = c.getTime();
     }
 

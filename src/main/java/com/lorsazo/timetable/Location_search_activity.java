@@ -71,7 +71,6 @@ public class Location_search_activity extends Activity implements OnGetSuggestio
 				 SharedPreferences mySharedPreferences= getSharedPreferences("location_history", 
 						 Activity.MODE_PRIVATE);        
 				 SharedPreferences.Editor editor= mySharedPreferences.edit();
-				String his= mySharedPreferences.getString("history", "");
 				String save="";
 				// Storing "" is the state the loader treats as having no history.
 				editor.putString("history", save);

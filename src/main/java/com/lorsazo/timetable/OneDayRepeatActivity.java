@@ -160,7 +160,6 @@ public class OneDayRepeatActivity extends Activity {
 		right_textview = (TextView) findViewById(R.id.right_tx);
 		right_textview.setText("");
 		right_textview.setOnClickListener(new View.OnClickListener() {
-			String repeatDay = "";
 
 			public void onClick(View v) {
 
