@@ -169,11 +169,11 @@ public class AddClassTimeSetActivity extends Activity {
 				if (getIntent().getStringExtra("weekday") != null)
 					for (int i = 0; i < myTimeSetAdapter.getCount(); i++) {
 						if (myTimeSetAdapter.getItem(i).isSelected()) {
-							myTimeSetAdapter.setSelected(i);
+							myTimeSetAdapter.toggleSelected(i);
 							break;
 						}
 					}
-				myTimeSetAdapter.setSelected(position);
+				myTimeSetAdapter.toggleSelected(position);
 				myTimeSetAdapter.notifyDataSetChanged();
 			}
 		});
@@ -348,7 +348,7 @@ public class AddClassTimeSetActivity extends Activity {
 		/**
 		 * Toggles the selection rather than setting it.
 		 */
-		public void setSelected(int position) {
+		public void toggleSelected(int position) {
 			timeSetDataS.get(position).setSelected(
 					!timeSetDataS.get(position).isSelected());
 		}
