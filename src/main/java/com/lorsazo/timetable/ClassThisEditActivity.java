@@ -56,16 +56,16 @@ public class ClassThisEditActivity extends Activity {
 	int week, dayWeek;
     TextView classweeknumber_textview;
 	private String location_tem;
-	private Boolean timeLess6 = false;
+	private Boolean timeBefore8 = false;
 	
 	
 	/**
-	 * Copies the edited time and date from the text views into scShow. It only ever sets timeLess6
+	 * Copies the edited time and date from the text views into scShow. It only ever sets timeBefore8
 	 * to true, so the caller must reset it first. Note the check is on the hour being before 8.
 	 */
 	private void getDateClass() {
 		if(my_start_hour < 8 || my_stop_hour < 8){
-			timeLess6 = true;
+			timeBefore8 = true;
 		}
 		scShow.setClass_starttime(this_edit_time_start_textview.getText().toString());
 		scShow.setClass_finishtime(this_edit_time_stop_textview.getText().toString());
@@ -276,15 +276,15 @@ public class ClassThisEditActivity extends Activity {
 		public void onClick(View v) {
 			if (v == this_edit_sure_btn) {
 				// Reset before the check, because getDateClass never sets this back to false.
-				timeLess6 = false;
+				timeBefore8 = false;
 				getDateClass();	
-				if(timeLess6){
+				if(timeBefore8){
 					Toast.makeText(ClassThisEditActivity.this, "为保证孩子休息，请不要让上课时间早于8点！",
 							1500).show();	
 				}else{
 					// The network call runs off the UI thread. The local row is updated again only
 					// when the server answers with errorCode "1".
-					Thread request_nearby_task = new Thread(new Runnable() {
+					Thread updateLessonThread = new Thread(new Runnable() {
 						@Override
 						public void run() {
 							try{
@@ -315,7 +315,7 @@ public class ClassThisEditActivity extends Activity {
 							});		
 						}
 					});
-					request_nearby_task.start();	
+					updateLessonThread.start();	
 					// This write happens right away, without waiting for the server reply.
 					DB_Operation dbo = new DB_Operation();
 					dbo.update_single_class(ClassThisEditActivity.this, scShow);				
@@ -369,7 +369,6 @@ public class ClassThisEditActivity extends Activity {
 				});
 				dateDialog.show();
 			} else if (v == this_edit_time_start_textview) {
-				Calendar.getInstance();
 
 				TimePickerDialog timeDialog = new TimePickerDialog(
 						ClassThisEditActivity.this,
@@ -428,7 +427,6 @@ public class ClassThisEditActivity extends Activity {
 				});
 				timeDialog.show();
 			} else if (v == this_edit_time_stop_textview) {
-				Calendar.getInstance();
 
 				TimePickerDialog timeDialog_stop = new TimePickerDialog(
 						ClassThisEditActivity.this,
