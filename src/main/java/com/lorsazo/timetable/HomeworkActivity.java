@@ -172,7 +172,6 @@ public class HomeworkActivity extends Activity {
                     // equals its course id. If no class matches, SpecName stays null and the row
                     // gets the default color.
                     if(ni.getCourseId() == Integer.valueOf(myClass_infolist.get(j).getOthers())){
-                        String sp = myClass_infolist.get(j).getClass_type();
                         // getClass_type() may hold a numeric speciality id or a name. If parsing
                         // or the lookup throws, the raw string is used as the name.
                         try {
@@ -224,7 +223,6 @@ public class HomeworkActivity extends Activity {
     private void referchHomework() {
         adapter.clear();
         adapter.notifyDataSetChanged();
-        new DB_Operation();
         if (alll != null) {
             alll.clear();
         }

@@ -205,7 +205,6 @@ public class NotebookActivitry extends Activity {
 				List<NoteItem> addnoteItemList = NoteAndHomeworkToolsUtil
 						.getNoteByCourseid(myNoteItemList, Integer.valueOf(myClass_infolist.get(i)
 								.getOthers()));
-				String specString = myClass_infolist.get(i).getClass_type();
 				String SpecName;
 				// class_type is tried as a numeric id for a subject-name lookup. If parsing or the
 				// lookup throws, the raw class_type string is used as the subject name.
@@ -290,7 +289,6 @@ public class NotebookActivitry extends Activity {
 		}
 
 		public void addItem(List<NoteItem> noteAddList, String specName, Class_info course) {
-			List<NoteItem> favornum = new ArrayList<NoteItem>();
 			NoteBookNoscrollGridAdapter myAdapter = new NoteBookNoscrollGridAdapter(ctx, noteAddList);
 			gridviewItem.add(myAdapter);
 			al.add(noteAddList);
