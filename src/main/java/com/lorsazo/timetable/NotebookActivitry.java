@@ -35,7 +35,6 @@ import com.lorsazo.util.MyTimeUtil;
 import com.lorsazo.util.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,10 +130,10 @@ public class NotebookActivitry extends Activity {
 					// Notes are fetched by the first child's cid, parsed as an integer, while the
 					// class list above uses the same child's id. A non-numeric cid throws
 					// NumberFormatException, which is caught below, and the list stays empty.
-					myNoteItemList = NoteAndHomeworkToolsUtil.queryAllNote(Integer.valueOf(((Child_info) db
+					myNoteItemList = NoteAndHomeworkToolsUtil.queryAllNote(Integer.valueOf(db
 							.getchild_info(NotebookActivitry.this,
 									db.get_user_info(NotebookActivitry.this,
-											mobil).getId()).get(0)).getCid()), 5);
+											mobil).getId()).get(0).getCid()), 5);
 					// Cleared only after the query returns without throwing. If it throws, the
 					// flag stays true and the next onResume tries again.
 					MyConstants.notebookChanged = false;
@@ -344,10 +343,10 @@ public class NotebookActivitry extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					// arg2 is the position inside this row's grid, so al.get(index).get(arg2) is
-					// the tapped note. The cast requires NoteItem to be Serializable.
+					// the tapped note, which goes out as a Serializable extra.
 					if (al.get(index).get(arg2) != null) {
 						Intent intent = new Intent(NotebookActivitry.this, ShowNoteActivity.class);
-						intent.putExtra("NoteItem", (Serializable) al.get(index).get(arg2));
+						intent.putExtra("NoteItem", al.get(index).get(arg2));
 						startActivity(intent);
 					}
 				}
@@ -361,7 +360,7 @@ public class NotebookActivitry extends Activity {
 					MyConstants.START_PUBLISHEDACTIVITY_FLAG = 1;
 					// Unlike the top-bar button, this button passes the row's course to
 					// AddNotebookActivity.
-					intent.putExtra("course", (Serializable)courseNameList.get(index));
+					intent.putExtra("course", courseNameList.get(index));
 					startActivity(intent);
 				}
 			});
@@ -436,7 +435,7 @@ public class NotebookActivitry extends Activity {
 
 				homework_item_more_view = (RelativeLayout) convertView
 						.findViewById(R.id.homework_item_more_view);
-				homework_item_more_bac = (View) convertView
+				homework_item_more_bac = convertView
 						.findViewById(R.id.homework_item_more_bac);
 				homework_title_layout = (RelativeLayout) convertView
 						.findViewById(R.id.homework_title_layout);
@@ -504,7 +503,7 @@ public class NotebookActivitry extends Activity {
 				.cacheOnDisc(true)// 设置下载的图片是否缓存在SD卡中
 				.bitmapConfig(Bitmap.Config.RGB_565).build();// 构建完成
 				ImageLoader.getInstance().displayImage(
-						(String) noteBookList.get(position).getImageUrL().get(0),
+						noteBookList.get(position).getImageUrL().get(0),
 						holder.imageView, options);
 			}
 			return itemView;
