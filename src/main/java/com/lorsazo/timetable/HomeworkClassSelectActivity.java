@@ -27,7 +27,7 @@ public class HomeworkClassSelectActivity extends Activity {
 	private TextView right_textview;
 	private RelativeLayout left_imageview;
 	ListView register_relationship_listview;
-	 ArrayList<String> relationships;
+	 ArrayList<String> classNames;
 	  ArrayList<Class_info> myClass_info;
 	  ArrayList<Child_info> Child_al=new  ArrayList<Child_info>();
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,17 +81,17 @@ public class HomeworkClassSelectActivity extends Activity {
 			   } catch (Exception e) {
 				   myClass_info=new ArrayList<Class_info>();
 			   }
-			   relationships=new ArrayList<String>();
+			   classNames=new ArrayList<String>();
               // Names are added in the same order as myClass_info, so a list position indexes both
               // lists.
               for (int i = 0; i < myClass_info.size(); i++) {
-            	  relationships.add(myClass_info.get(i).getClass_name());
+            	  classNames.add(myClass_info.get(i).getClass_name());
 			}
 		   
-			ArrayAdapter<String> adaptera1 = new ArrayAdapter<String>(this, 
-						R.layout.item_relationship, relationships );
+			ArrayAdapter<String> classNameAdapter = new ArrayAdapter<String>(this, 
+						R.layout.item_relationship, classNames );
 				
-				register_relationship_listview.setAdapter(adaptera1);
+				register_relationship_listview.setAdapter(classNameAdapter);
 
 				register_relationship_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
