@@ -672,7 +672,7 @@ public class PublishedActivity extends Activity {
                                 // identical.
                                 String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
                                 //将图片保存到SD中
-                                FileUtils.saveBitmap(bm, "" + newStr);
+                                FileUtils.saveBitmap(bm, newStr);
 
                                 //将图片进行旋转，使得显示的图片都是用户手持方向的效果
                                 if (Math.abs(Bimp.readPictureDegree(newStr)) > 0) {
@@ -975,7 +975,7 @@ public class PublishedActivity extends Activity {
         }
 
         @Override
-        public long getItemId(int terminalID) {
+        public long getItemId(int position) {
             return 0;
         }
 
