@@ -260,9 +260,9 @@ public class NotebookActivitry extends Activity {
 	 * density 1.5 gives 15.5, which becomes 15, and 10 at density 2.0 gives 20.5, which becomes
 	 * 20.
 	 */
-	public int dipTopx(Context context, float pxValue) {
+	public int dipTopx(Context context, float dipValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (pxValue * scale + 0.5f);
+		return (int) (dipValue * scale + 0.5f);
 	}
 
 	public class Noteadapter extends BaseAdapter {
