@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.lorsazo.dbhelper.DB_Operation;
 import com.lorsazo.httpclient.SpecToolsUtil;
-import com.lorsazo.my.myclass.Child_info;
 import com.lorsazo.my.myclass.SpecialityInfo;
 import com.lorsazo.util.MyConstants;
 import com.lorsazo.util.StatusBarUtil;
@@ -97,7 +96,7 @@ public class DefineSpecialityActivity extends Activity {
 								DB_Operation db = new DB_Operation();
 								
 								try {
-									if(SpecToolsUtil.addSpeciality(specialityInfoList, Integer.valueOf(((Child_info) db.getchild_info(DefineSpecialityActivity.this,db.get_user_info(DefineSpecialityActivity.this,loginPhoneNumber).getId()).get(0)).getCid()))) {
+									if(SpecToolsUtil.addSpeciality(specialityInfoList, Integer.valueOf(db.getchild_info(DefineSpecialityActivity.this,db.get_user_info(DefineSpecialityActivity.this,loginPhoneNumber).getId()).get(0).getCid()))) {
 										runOnUiThread(new Runnable(){
 											@Override
 											public void run() {

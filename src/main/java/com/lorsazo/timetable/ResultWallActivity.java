@@ -271,7 +271,7 @@ public class ResultWallActivity extends Activity {
 		wall_touxiang_show_image=(CircleImageView)findViewById(R.id.wall_touxiang_show_image);
 		wall_child_name=(TextView)findViewById(R.id.wall_child_name);
 		wall_result_number=(TextView)findViewById(R.id.wall_result_number);
-		wall_result_image=(View)findViewById(R.id.wall_result_image);
+		wall_result_image=findViewById(R.id.wall_result_image);
 		//已完成任务的个数
 		wall_task_finish=(TextView)findViewById(R.id.wall_task_finish);
 		//已完成课程的个数

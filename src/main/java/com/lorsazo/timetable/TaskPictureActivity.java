@@ -44,7 +44,6 @@ import com.lorsazo.util.Network_State;
 import com.lorsazo.util.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -666,7 +665,7 @@ public class TaskPictureActivity extends Activity {
 						MymessageEditActivity.class);
 				// Opens the edit page for the first child; CHILD_FLAG is set to 1 before starting
 				// it.
-				intent.putExtra("child", (Serializable) child_list.get(0));
+				intent.putExtra("child", child_list.get(0));
 				MyConstants.CHILD_FLAG = 1;
 				startActivity(intent);
 			}

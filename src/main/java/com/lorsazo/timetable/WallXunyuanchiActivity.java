@@ -242,7 +242,7 @@ public class WallXunyuanchiActivity extends Activity{
 	}
 	private void initView() {
 		xunyuanchi_number_textview=(TextView)findViewById(R.id.xunyuanchi_number_textview);
-		xunyuanchi_result_image=(View)findViewById(R.id.xunyuanchi_result_image);
+		xunyuanchi_result_image=findViewById(R.id.xunyuanchi_result_image);
 		wall_xuyuanchi_recommend_listview=(ListView)findViewById(R.id.wall_xuyuanchi_recommend_listview);
 		wall_xuyuanchi_custom_listview=(ListView)findViewById(R.id.wall_xuyuanchi_custom_listview);
 		wall_xuyuanchi_custom_listview.setOnItemClickListener(new OnItemClickListener() {
