@@ -886,7 +886,6 @@ public class TaskPictureActivity extends Activity {
 			myLayoutInflater = this.myContext.getLayoutInflater();
 			titleList = new ArrayList<String>();
 			myTaskInsideAdapterItem = new ArrayList<TaskPictureActivity.TaskInsideAdapter>();
-			this.haveTask = this.haveTask;
 		}
 
 		public void addItem(String title, TaskInsideAdapter addTaskInsideAdapter) {
