@@ -780,8 +780,6 @@ public class TaskPictureActivity extends Activity {
 				// falls back to 英语 and its background.
 				Speciality spetyle = Speciality.toSpeciality(
 						mySpecialityInfo.get(position).getSepcName()
-								.toUpperCase()).toSpeciality(
-						mySpecialityInfo.get(position).getSepcName()
 								.toUpperCase());
 				switch (spetyle) {
 					case 英语:
