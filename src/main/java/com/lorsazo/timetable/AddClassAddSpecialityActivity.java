@@ -34,7 +34,7 @@ import java.util.List;
  * caller. It also lets the user define a new speciality.
  */
 public class AddClassAddSpecialityActivity extends Activity {
-	ArrayAdapter<String> adaptera1;
+	ArrayAdapter<String> specialityAdapter;
 	RelativeLayout addclass_addspeciality_layout;
 	ListView addclass_speciality_listview;
 	private TextView right_textview;
@@ -87,10 +87,10 @@ public class AddClassAddSpecialityActivity extends Activity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							adaptera1 = new ArrayAdapter<String>(
+							specialityAdapter = new ArrayAdapter<String>(
 									AddClassAddSpecialityActivity.this,
 									R.layout.item_relationship, specialitys);
-							addclass_speciality_listview.setAdapter(adaptera1);
+							addclass_speciality_listview.setAdapter(specialityAdapter);
 						}
 					});
 					return;
@@ -185,7 +185,7 @@ public class AddClassAddSpecialityActivity extends Activity {
 									for(int i=0;i<newSpecialityInfoList.size();i++){
 										newSpecialitys.add(newSpecialityInfoList.get(i).getSepcName()); 
 									}
-									adaptera1 = null;
+									specialityAdapter = null;
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
@@ -193,11 +193,11 @@ public class AddClassAddSpecialityActivity extends Activity {
 											// attached.
 											allSpecialityInfoList = newSpecialityInfoList;
 											specialitys = newSpecialitys;
-											adaptera1 = new ArrayAdapter<String>(
+											specialityAdapter = new ArrayAdapter<String>(
 													AddClassAddSpecialityActivity.this,
 													R.layout.item_relationship, specialitys);
-											addclass_speciality_listview.setAdapter(adaptera1);
-											adaptera1.notifyDataSetChanged();
+											addclass_speciality_listview.setAdapter(specialityAdapter);
+											specialityAdapter.notifyDataSetChanged();
 										}
 									});
 								}catch (NumberFormatException e1) {
