@@ -164,8 +164,7 @@ public class AddClassAddSpecialityActivity extends Activity {
 					if(data.getStringExtra("define_name")!=null){
 						final String define_name = data.getStringExtra("define_name");
 						final ArrayList<SpecialityInfo> specialityInfoList = new ArrayList<SpecialityInfo>();			
-						SpecialityInfo addSpecialityInfo1 = new SpecialityInfo("1", define_name);
-						specialityInfoList.add(addSpecialityInfo1);
+						specialityInfoList.add(new SpecialityInfo("1", define_name));
 						new Thread(new Runnable() {
 							public void run() {
 								SharedPreferences mySharedPreferences = getSharedPreferences("Remind_preference", Activity.MODE_PRIVATE);

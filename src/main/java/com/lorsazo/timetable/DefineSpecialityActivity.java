@@ -87,8 +87,7 @@ public class DefineSpecialityActivity extends Activity {
 						myProgressDialog.setMessage("添加中，请稍候...");					
 						myProgressDialog.show();
 						final ArrayList<SpecialityInfo> specialityInfoList = new ArrayList<SpecialityInfo>();							
-						SpecialityInfo addSpecialityInfo1 = new SpecialityInfo("1",define_name);
-						specialityInfoList.add(addSpecialityInfo1);
+						specialityInfoList.add(new SpecialityInfo("1",define_name));
 						new Thread(new Runnable() {
 							public void run()  {	
 								SharedPreferences mySharedPreferences = getSharedPreferences("Remind_preference", Activity.MODE_PRIVATE);
