@@ -172,10 +172,10 @@ public class ResultWallActivity extends Activity {
 		} catch (Exception e) {
 			cID = 0;
 		}
-		AsyncBitmapLoader ay=new AsyncBitmapLoader();
+		AsyncBitmapLoader loader=new AsyncBitmapLoader();
 		// The avatar is loaded asynchronously and only when at least one child exists.
 		if(child_list!=null&&child_list.size()>0){
-			ay.execute(wall_touxiang_show_image,child_list.get(0).getImg_tx(),this);
+			loader.execute(wall_touxiang_show_image,child_list.get(0).getImg_tx(),this);
 		}
 
 		if(child_list!=null&&child_list.size()>0){
