@@ -213,15 +213,15 @@ public class GiftAddActivity extends Activity {
 				gift_add_number_textview.setText(giftPrice + "");
 			}
 			break;
-		case 2107:
+		case CropHelper.REQUEST_CAMERA:
 			//调用相机后返回
 			mCropHelper.getDataFromCamera(data);
 			break;
-		case 2106:
+		case CropHelper.REQUEST_ALBUM:
 			//调用图库后返回
 			mCropHelper.getDataFromAlbum(data);
 			break;
-		case 2108:
+		case CropHelper.REQUEST_CROP:
 			//裁剪之后返回图片路径
 			if (data != null && data.getStringExtra("bitmap") != null) {
 				giftPic = data.getStringExtra("bitmap");
