@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.lorsazo.dbhelper.DB_Operation;
 import com.lorsazo.httpclient.SpecToolsUtil;
-import com.lorsazo.my.myclass.Child_info;
 import com.lorsazo.my.myclass.SpecialityInfo;
 import com.lorsazo.util.MyConstants;
 import com.lorsazo.util.StatusBarUtil;
@@ -88,8 +87,7 @@ public class DefineSpecialityActivity extends Activity {
 						myProgressDialog.setMessage("添加中，请稍候...");					
 						myProgressDialog.show();
 						final ArrayList<SpecialityInfo> specialityInfoList = new ArrayList<SpecialityInfo>();							
-						SpecialityInfo addSpecialityInfo1 = new SpecialityInfo("1",define_name);
-						specialityInfoList.add(addSpecialityInfo1);
+						specialityInfoList.add(new SpecialityInfo("1",define_name));
 						new Thread(new Runnable() {
 							public void run()  {	
 								SharedPreferences mySharedPreferences = getSharedPreferences("Remind_preference", Activity.MODE_PRIVATE);
@@ -97,7 +95,7 @@ public class DefineSpecialityActivity extends Activity {
 								DB_Operation db = new DB_Operation();
 								
 								try {
-									if(SpecToolsUtil.addSpeciality(specialityInfoList, Integer.valueOf(((Child_info) db.getchild_info(DefineSpecialityActivity.this,db.get_user_info(DefineSpecialityActivity.this,loginPhoneNumber).getId()).get(0)).getCid()))) {
+									if(SpecToolsUtil.addSpeciality(specialityInfoList, Integer.valueOf(db.getchild_info(DefineSpecialityActivity.this,db.get_user_info(DefineSpecialityActivity.this,loginPhoneNumber).getId()).get(0).getCid()))) {
 										runOnUiThread(new Runnable(){
 											@Override
 											public void run() {

@@ -172,10 +172,10 @@ public class ResultWallActivity extends Activity {
 		} catch (Exception e) {
 			cID = 0;
 		}
-		AsyncBitmapLoader ay=new AsyncBitmapLoader();
+		AsyncBitmapLoader loader=new AsyncBitmapLoader();
 		// The avatar is loaded asynchronously and only when at least one child exists.
 		if(child_list!=null&&child_list.size()>0){
-			ay.execute(wall_touxiang_show_image,child_list.get(0).getImg_tx(),this);
+			loader.execute(wall_touxiang_show_image,child_list.get(0).getImg_tx(),this);
 		}
 
 		if(child_list!=null&&child_list.size()>0){
@@ -271,7 +271,7 @@ public class ResultWallActivity extends Activity {
 		wall_touxiang_show_image=(CircleImageView)findViewById(R.id.wall_touxiang_show_image);
 		wall_child_name=(TextView)findViewById(R.id.wall_child_name);
 		wall_result_number=(TextView)findViewById(R.id.wall_result_number);
-		wall_result_image=(View)findViewById(R.id.wall_result_image);
+		wall_result_image=findViewById(R.id.wall_result_image);
 		//已完成任务的个数
 		wall_task_finish=(TextView)findViewById(R.id.wall_task_finish);
 		//已完成课程的个数
