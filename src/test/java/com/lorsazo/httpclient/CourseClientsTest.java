@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app's HTTP clients against the course server replacement, one test per group of jobs. */
+/** The app's HTTP clients against the course server replacement, one test per group of calls. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseClientsTest {
 	@Rule

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Jobs of the child screens: a child added, shown and edited, with the avatar picked and cropped. */
+/** The child screens: a child added, shown and edited, with the avatar picked and cropped. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildrenEditorJobsTest {
 	@Rule
@@ -94,7 +94,7 @@ public class ChildrenEditorJobsTest {
 		return new JSONArray(Http_post_json_searchchildren.getjson(parent.phone).getString("result")).getJSONObject(index);
 	}
 
-	// B-01..B-06, B-08: the More tab shows the child; the editor renames it, sets sex, grade and
+	// The More tab shows the child; the editor renames it, sets sex, grade and
 	// relationship, refuses an empty name, and saves on leaving
 	@Test
 	public void editChildFromMoreTab() throws Exception {
@@ -140,7 +140,7 @@ public class ChildrenEditorJobsTest {
 		assertEquals("0", onServer.getString("relationship"));
 	}
 
-	// B-08: a save the server refuses (it lacks the child) can be tried again from the editor
+	// A save the server refuses (it lacks the child) can be tried again from the editor
 	@Test
 	public void retryRefusedChildSave() throws Exception {
 		SignedUpParent parent = SignedUpParent.create(app, "13900000016");
@@ -156,7 +156,7 @@ public class ChildrenEditorJobsTest {
 		assertFalse(edit.isFinishing());
 	}
 
-	// I-03, H-01, H-02: the More tab's rows open the reminder settings, the feedback and the about screens
+	// The More tab's rows open the reminder settings, the feedback and the about screens
 	@Test
 	public void moreTabRowsOpenTheirScreens() throws Exception {
 		SignedUpParent.create(app, "13900000015");
@@ -169,7 +169,7 @@ public class ChildrenEditorJobsTest {
 		}
 	}
 
-	// J-01, B-07: a photo from the camera is cropped and becomes the child's avatar, here and on the server
+	// A photo from the camera is cropped and becomes the child's avatar, here and on the server
 	@Test
 	public void changeAvatarWithCamera() throws Exception {
 		SignedUpParent parent = SignedUpParent.create(app, "13900000012");
@@ -189,7 +189,7 @@ public class ChildrenEditorJobsTest {
 		assertNotEquals(before, childOnServer(parent, 0).getString("img_url"));
 	}
 
-	// J-01, B-09: a second child is added with an avatar picked from the album and cropped
+	// A second child is added with an avatar picked from the album and cropped
 	@Test
 	public void addSecondChildWithPickedAvatar() throws Exception {
 		SignedUpParent parent = SignedUpParent.create(app, "13900000013");
@@ -214,7 +214,7 @@ public class ChildrenEditorJobsTest {
 		assertEquals(added.getCid(), childOnServer(parent, 1).getString("cid"));
 	}
 
-	// B-10: the older editor saves a child's changes; an emptied name keeps the old one; when the
+	// The older editor saves a child's changes; an emptied name keeps the old one; when the
 	// server gives no answer, 保存 can be tapped again
 	@Test
 	public void editChildInOlderEditor() throws Exception {

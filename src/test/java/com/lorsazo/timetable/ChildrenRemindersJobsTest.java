@@ -30,13 +30,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Jobs I-01..I-03: class reminders. */
+/** Class reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildrenRemindersJobsTest {
 	@Rule
 	public CourseServerRule server = new CourseServerRule();
 
-	// I-03: the reminder settings are kept and the nightly alarm follows them
+	// The reminder settings are kept and the nightly alarm follows them
 	@Test
 	public void changeClassReminderSettings() {
 		ClassRemindActivity a = Robolectric.buildActivity(ClassRemindActivity.class).setup().get();
@@ -63,7 +63,7 @@ public class ChildrenRemindersJobsTest {
 		assertEquals(0, a.getSharedPreferences("Remind_preference", 0).getInt("remind_checked", 1));
 	}
 
-	// I-01, I-02: the nightly alarm, in a fresh process, names tomorrow's lessons; the notification opens the timetable
+	// The nightly alarm, in a fresh process, names tomorrow's lessons; the notification opens the timetable
 	@Test
 	public void nightlyAlarmNamesTomorrowsLessons() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();

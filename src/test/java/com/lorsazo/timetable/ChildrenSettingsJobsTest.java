@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs of the More tab's screens: children, avatars, settings and reminders. */
+/** The More tab's screens: children, avatars, settings and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildrenSettingsJobsTest {
 	@Rule
@@ -43,7 +43,7 @@ public class ChildrenSettingsJobsTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	// B-05: pick 小学, then 三年级: the editor gets the flat level 7
+	// Pick 小学, then 三年级: the editor gets the flat level 7
 	@Test
 	public void pickStageAndGrade() {
 		MyConstants.Level_what = 1;
@@ -59,7 +59,7 @@ public class ChildrenSettingsJobsTest {
 		assertEquals(7, s.getResultIntent().getIntExtra("level", -1));
 	}
 
-	// B-06: tap 妈妈: result 2 with its index
+	// Tap 妈妈: result 2 with its index
 	@Test
 	public void pickRelationship() {
 		RegisterRelationshipActivity a = Robolectric.buildActivity(RegisterRelationshipActivity.class).setup().get();
@@ -68,7 +68,7 @@ public class ChildrenSettingsJobsTest {
 		assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("relationship", -1));
 	}
 
-	// J-02, J-03: crop a picture file and save it as the avatar; discard saves nothing
+	// Crop a picture file and save it as the avatar; discard saves nothing
 	@Test
 	public void cropAndSaveAvatar() {
 		File picture = new File(OSUtils.SDPATH, "picked.png");
@@ -88,7 +88,7 @@ public class ChildrenSettingsJobsTest {
 		assertEquals(0, MyConstants.touxiangChanged);
 	}
 
-	// H-01: feedback is sent and thanked for; an empty question is refused first
+	// Feedback is sent and thanked for; an empty question is refused first
 	@Test
 	public void sendFeedback() {
 		final FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
@@ -102,7 +102,7 @@ public class ChildrenSettingsJobsTest {
 		assertEquals("谢谢您的宝贵意见！", ShadowToast.getTextOfLatestToast());
 	}
 
-	// H-02, H-03, H-04: the version, "no update" from the update service, and clearing the cache
+	// The version, "no update" from the update service, and clearing the cache
 	@Test
 	public void aboutSoftwareVersionUpdateAndCache() throws Exception {
 		AboutSoftwareActivity a = Robolectric.buildActivity(AboutSoftwareActivity.class).setup().get();
@@ -120,7 +120,7 @@ public class ChildrenSettingsJobsTest {
 		assertFalse(cached.exists());
 	}
 
-	// H-05: the older "about us" screen shows the version; its back image closes it
+	// The older "about us" screen shows the version; its back image closes it
 	@Test
 	public void aboutUsShowsVersion() {
 		AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();

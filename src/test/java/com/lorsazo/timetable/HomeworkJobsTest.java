@@ -56,7 +56,7 @@ public class HomeworkJobsTest {
         parent = SignedUpParent.create(context, "13800000006");
     }
 
-    /** D-13, D-14, D-16, D-17, D-18, D-20: a homework with a date, a course, two lines, a picture and a photo. */
+    /** A homework with a date, a course, two lines, a picture and a photo. */
     @Test
     public void homeworkWithTwoLinesAndAPictureIsAdded() throws Exception {
         NotesFixture.course(context, parent, "钢琴课");
@@ -112,7 +112,7 @@ public class HomeworkJobsTest {
         }
     }
 
-    /** D-11: the editor opens on a homework as its list entry hands it over, and saves the change. */
+    /** The editor opens on a homework as its list entry hands it over, and saves the change. */
     @Test
     public void homeworkIsEditedWithItsPicture() throws Exception {
         Class_info course = NotesFixture.course(context, parent, "钢琴课");
@@ -137,7 +137,7 @@ public class HomeworkJobsTest {
         assertEquals(1, saved.getImgUrl().size());
     }
 
-    /** D-11: a homework whose first picture is gone from the image host opens with the other one. */
+    /** A homework whose first picture is gone from the image host opens with the other one. */
     @Test
     public void homeworkIsEditedWithAPictureGone() throws Exception {
         Class_info course = NotesFixture.course(context, parent, "钢琴课");
@@ -162,7 +162,7 @@ public class HomeworkJobsTest {
         return Robolectric.buildActivity(PublishedActivity.class, edit).setup();
     }
 
-    /** D-15 and the check: with no course the editor asks for one first and opens the course screen. */
+    /** With no course the editor asks for one first and opens the course screen. */
     @Test
     public void homeworkNeedsACourseFirst() {
         MyConstants.START_PUBLISHEDACTIVITY_FLAG = 1;
@@ -176,7 +176,7 @@ public class HomeworkJobsTest {
         assertEquals(AddCourseActivity.class.getName(), shadowOf(homework).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** D-16: a tap on a numbered line opens the line editor; 完成 brings its text back to that line. */
+    /** A tap on a numbered line opens the line editor; 完成 brings its text back to that line. */
     private static void writeLine(PublishedActivity homework, int line, String text) {
         ((ListView) homework.findViewById(R.id.homework_edit_list)).performItemClick(null, line, line);
         Intent open = shadowOf(homework).getNextStartedActivity();

@@ -61,7 +61,7 @@ public class NotesJobsTest {
         piano = NotesFixture.course(context, parent, "钢琴课");
     }
 
-    /** D-02: the notebook's 添加 opens the editor on the first course; another is picked; text and a picture are saved. */
+    /** The notebook's 添加 opens the editor on the first course; another is picked; text and a picture are saved. */
     @Test
     public void noteWithTextAndAPictureIsAdded() throws Exception {
         NotesFixture.course(context, parent, "英语课");
@@ -90,7 +90,7 @@ public class NotesJobsTest {
         assertEquals(1, saved.getImageUrL().size());
     }
 
-    /** D-03 and the check: the editor opened on a row's course refuses a note with no text and no picture. */
+    /** The editor opened on a row's course refuses a note with no text and no picture. */
     @Test
     public void emptyNoteIsRefused() {
         MyConstants.START_PUBLISHEDACTIVITY_FLAG = 1;
@@ -103,7 +103,7 @@ public class NotesJobsTest {
         assertFalse(note.isFinishing());
     }
 
-    /** D-04..D-07: a notebook note is shown, its picture opened, then it is edited and deleted. */
+    /** A notebook note is shown, its picture opened, then it is edited and deleted. */
     @Test
     public void noteIsShownEditedAndDeleted() throws Exception {
         NoteAndHomeworkToolsUtil.addNote(Integer.parseInt(piano.getOthers()), "第一课",
@@ -142,7 +142,7 @@ public class NotesJobsTest {
         assertNull(NoteAndHomeworkToolsUtil.queryAllNote(Integer.parseInt(parent.cid), 5));
     }
 
-    /** D-21..D-25: a lesson's note is added from the lesson, shown with its picture, edited and deleted. */
+    /** A lesson's note is added from the lesson, shown with its picture, edited and deleted. */
     @Test
     public void lessonNoteIsAddedEditedAndDeleted() throws Exception {
         NotesFixture.album(NotesFixture.picture(context, "hands"));

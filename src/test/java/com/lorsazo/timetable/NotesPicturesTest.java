@@ -42,7 +42,7 @@ public class NotesPicturesTest {
     @Rule
     public CourseServerRule server = new CourseServerRule();
 
-    /** D-17, D-18, D-19: pictures come from the album and the camera; one is dropped in its preview. */
+    /** Pictures come from the album and the camera; one is dropped in its preview. */
     @Test
     public void picturesArePickedAndOneDroppedInThePreview() throws Exception {
         Activity context = Robolectric.buildActivity(Activity.class).get();
@@ -82,7 +82,7 @@ public class NotesPicturesTest {
         editor.destroy();
     }
 
-    /** J-04: the pictures open full screen at the tapped one; a swipe turns to the next. */
+    /** The pictures open full screen at the tapped one; a swipe turns to the next. */
     @Test
     public void picturesOpenFullScreenAndSwipe() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class)

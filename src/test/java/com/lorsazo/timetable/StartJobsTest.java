@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs of the start: the launcher, registration, login, the account and the tab shell. */
+/** The start: the launcher, registration, login, the account and the tab shell. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 	@Rule
@@ -131,7 +131,7 @@ public class StartJobsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// A-06..A-09: register (phone, password, a daughter, two specialities) from the launcher; the
+	// Register (phone, password, a daughter, two specialities) from the launcher; the
 	// tabs open on the Task tab with her name and specialities. A short password is refused first.
 	// The recommended specialities show their logos.
 	@Test
@@ -166,7 +166,7 @@ public class StartJobsTest {
 		assertTrue(start.isFinishing() && password.isFinishing() && child.isFinishing());
 	}
 
-	// registering a phone number that is already registered is refused, and adds no child
+	// Registering a phone number that is already registered is refused, and adds no child
 	// to that number on the server
 	@Test
 	public void registerTakenPhoneAddsNoChild() throws Exception {
@@ -190,7 +190,7 @@ public class StartJobsTest {
 		assertEquals(1, new JSONArray(Http_post_json_searchchildren.getjson(parent.phone).getString("result")).length());
 	}
 
-	// A-01..A-04, B-01: logged in, the launcher goes straight to the tabs; the radio bar switches
+	// Logged in, the launcher goes straight to the tabs; the radio bar switches
 	// the four tabs; the More tab shows the child and the parent's relationship to her
 	@Test
 	public void switchTabs() throws Exception {
@@ -210,7 +210,7 @@ public class StartJobsTest {
 		assertEquals("小明的妈妈", text(tab(tabs, "MORE_TAB", MyMessageActivity.class), R.id.mymessage_nickname_text));
 	}
 
-	// the account screen shows the phone; logging out closes the tabs and returns to
+	// The account screen shows the phone; logging out closes the tabs and returns to
 	// the launcher, which offers registration and login again
 	@Test
 	public void logOut() throws Exception {
@@ -287,8 +287,8 @@ public class StartJobsTest {
 		assertEquals(parent.password, serverPassword(parent.phone));
 	}
 
-	// forgot the password: the phone is verified, a new password is set, and it logs in; when
-	// the server gives no answer, 完成 can be tapped again. A-18: the variant screen does the same
+	// Forgot the password: the phone is verified, a new password is set, and it logs in; when
+	// the server gives no answer, 完成 can be tapped again. The variant screen does the same
 	@Test
 	public void resetForgottenPassword() throws Exception {
 		SignedUpParent parent = SignedUpParent.create(app(), "13900000006");
@@ -313,7 +313,7 @@ public class StartJobsTest {
 		assertEquals("abcdef", serverPassword(parent.phone));
 	}
 
-	// change the password from the account screen; when the server refuses, 保存 can be
+	// Change the password from the account screen; when the server refuses, 保存 can be
 	// tapped again; the parent keeps the avatar
 	@Test
 	public void changePassword() throws Exception {
@@ -341,7 +341,7 @@ public class StartJobsTest {
 		assertEquals(me.getImg_user_tx(), new DB_Operation().get_user_info(app(), parent.phone).getImg_user_tx());
 	}
 
-	// the profile page in edit mode saves the parent's name; when the server gives no answer,
+	// The profile page in edit mode saves the parent's name; when the server gives no answer,
 	// 保存 can be tapped again, and the avatar stays as it was
 	@Test
 	public void editProfileRetried() throws Exception {
@@ -364,7 +364,7 @@ public class StartJobsTest {
 		assertEquals("", new DB_Operation().get_user_info(app(), parent.phone).getImg_user_tx());
 	}
 
-	// rebind the phone number through SMS verification
+	// Rebind the phone number through SMS verification
 	@Test
 	public void rebindPhoneNumber() throws Exception {
 		SignedUpParent.create(app(), "13900000008");
@@ -378,7 +378,7 @@ public class StartJobsTest {
 		assertEquals("123456", serverPassword("13900000009"));
 	}
 
-	// the older "验证" step goes on to the profile page (mode 0), or confirms a new
+	// The older "验证" step goes on to the profile page (mode 0), or confirms a new
 	// phone number and sends the parent to log in again (mode 1)
 	@Test
 	public void verifyStep() throws Exception {
@@ -402,7 +402,7 @@ public class StartJobsTest {
 		assertEquals("13900000012", text(login, R.id.login_phonenumber));
 	}
 
-	// A-12..A-15: the older "完善信息" page registers a parent, with a region and an avatar picked from
+	// The older "完善信息" page registers a parent, with a region and an avatar picked from
 	// the album and cropped, and a child; registering the same phone again (skip) is refused as a
 	// whole, though the server would still take the child; skipping with a new phone registers the
 	// parent and an unnamed child

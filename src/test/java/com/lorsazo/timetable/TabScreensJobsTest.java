@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs of the tab screens (timetable hub, notebook, homework, task cards). */
+/** The tab screens (timetable hub, notebook, homework, task cards). */
 @RunWith(RobolectricTestRunner.class)
 public class TabScreensJobsTest {
 	@Rule
@@ -71,7 +71,7 @@ public class TabScreensJobsTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	// C-01, C-02: offline the timetable hub offers a retry; online its entry opens the week's timetable
+	// Offline the timetable hub offers a retry; online its entry opens the week's timetable
 	@Test
 	public void timetableHub() {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -86,7 +86,7 @@ public class TabScreensJobsTest {
 		next(hub, MainActivity.class);
 	}
 
-	// D-01..D-04, D-08, D-10: the notebook lists the course's notes and the homework list its
+	// The notebook lists the course's notes and the homework list its
 	// homework; "添加" opens the editors (for a course from its row), a note opens in full
 	@Test
 	public void notebookAndHomeworkLists() throws Exception {
@@ -122,7 +122,7 @@ public class TabScreensJobsTest {
 		assertEquals(PublishedActivity.class.getName(), shadowOf(homework).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// D-09, D-11, D-12: a homework's photo opens full screen; its sheet edits it in the editor or
+	// A homework's photo opens full screen; its sheet edits it in the editor or
 	// deletes it here and on the server
 	@Test
 	public void homeworkPhotoEditAndDelete() throws Exception {
@@ -153,7 +153,7 @@ public class TabScreensJobsTest {
 		assertNull(NoteAndHomeworkToolsUtil.queryHomework(Integer.parseInt(parent.cid), 1));
 	}
 
-	// D-01, D-08, D-13, D-14: a parent with no child stored: the notebook and the homework list open
+	// A parent with no child stored: the notebook and the homework list open
 	// empty, with no crash of their threads (the platform ends the app on one); so do the homework
 	// editor from 添加 and its course list
 	@Test
@@ -187,7 +187,7 @@ public class TabScreensJobsTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	// E-01..E-06: the week's task cards, once a retry finds the network; with no task one card
+	// The week's task cards, once a retry finds the network; with no task one card
 	// invites to add one; a daily task shows on all seven; ticking it off earns its award
 	@Test
 	public void weekTaskCards() throws Exception {
@@ -229,7 +229,7 @@ public class TabScreensJobsTest {
 		next(task, TaskDetailActivity.class);
 	}
 
-	// E-03, E-05: two reloads in a row show each card and speciality once; ticking off the tasks
+	// Two reloads in a row show each card and speciality once; ticking off the tasks
 	// of two days within two seconds shows the banner, which then closes
 	@Test
 	public void quickReloadsAndTwoDaysDone() throws Exception {

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs E-07..E-18 and F-01..F-07: a child's specialities and their weekly tasks. */
+/** A child's specialities and their weekly tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
 	@Rule
@@ -79,7 +79,7 @@ public class TaskJobsTest {
 		}
 	}
 
-	// E-07, E-11, E-13..E-16: a task of a speciality, on chosen weekdays, with a reminder and an award
+	// A task of a speciality, on chosen weekdays, with a reminder and an award
 	@Test
 	public void addTaskWithWeekdaysReminderAndAward() throws Exception {
 		ShowAllTaskActivity list = open(ShowAllTaskActivity.class, specialityIntent(piano, "钢琴", 2));
@@ -129,7 +129,7 @@ public class TaskJobsTest {
 		assertEquals(19, at.get(Calendar.HOUR_OF_DAY));
 		assertEquals("练琴", shadowOf(alarm.operation).getSavedIntent().getStringExtra("taskName"));
 
-		// E-13: the reminder stays one alarm of the task when it is renamed, and goes when switched off
+		// The reminder stays one alarm of the task when it is renamed, and goes when switched off
 		TaskDetailActivity renamed = openTask(list);
 		((TextView) renamed.findViewById(R.id.taskname_edittext)).setText("练琴二十分钟");
 		renamed.findViewById(R.id.right_tx).performClick();
@@ -141,7 +141,7 @@ public class TaskJobsTest {
 		Wait.until("the reminder is cancelled", () -> alarms().getScheduledAlarms().isEmpty());
 	}
 
-	// E-04, E-12: a task done once, on a day of the next seven; with no speciality chosen it goes to the first
+	// A task done once, on a day of the next seven; with no speciality chosen it goes to the first
 	@Test
 	public void addTaskOnceOnADate() throws Exception {
 		TaskDetailActivity detail = open(TaskDetailActivity.class, new Intent());
@@ -167,7 +167,7 @@ public class TaskJobsTest {
 		assertEquals(dayAfterTomorrow, rowText(list, 0, R.id.task_repeat));
 	}
 
-	// E-08, E-10, E-14, E-16 (edit), F-04: open a task, make it daily under another speciality, with a reminder
+	// Open a task, make it daily under another speciality, with a reminder
 	@Test
 	public void editTask() throws Exception {
 		addTask(piano, "音阶", "135");
@@ -198,7 +198,7 @@ public class TaskJobsTest {
 
 		detail.findViewById(R.id.right_tx).performClick();
 		Wait.until("the task is saved", detail::isFinishing);
-		// E-14: a time already past today goes off tomorrow, on the minute
+		// A time already past today goes off tomorrow, on the minute
 		Wait.until("the reminder is set", () -> alarms().getScheduledAlarms().size() == 1);
 		now.add(Calendar.DAY_OF_MONTH, 1);
 		now.set(Calendar.SECOND, 0);
@@ -210,7 +210,7 @@ public class TaskJobsTest {
 		assertEquals("每天", rowText(other, 0, R.id.task_repeat));
 	}
 
-	// E-17: delete a task; its reminder goes with it
+	// Delete a task; its reminder goes with it
 	@Test
 	public void deleteTask() throws Exception {
 		addTask(piano, "音阶", "1234567");
@@ -243,7 +243,7 @@ public class TaskJobsTest {
 		assertFalse(define.isFinishing());
 	}
 
-	// E-12: a child with no speciality yet: the add-task screen opens with none chosen
+	// A child with no speciality yet: the add-task screen opens with none chosen
 	@Test
 	public void addTaskWithNoSpecialityYet() throws Exception {
 		SignedUpParent.create(app, "13800000017");
@@ -283,7 +283,7 @@ public class TaskJobsTest {
 		assertFalse(define.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// E-14: the reminder time's Cancel leaves the time as it was
+	// The reminder time's Cancel leaves the time as it was
 	@Test
 	public void reminderCancelKeepsTheTime() {
 		TaskAlarmTimeSelectDialog time = open(TaskAlarmTimeSelectDialog.class, new Intent().putExtra("hour", 8).putExtra("minute", 0));
@@ -293,7 +293,7 @@ public class TaskJobsTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(time).getResultCode());
 	}
 
-	// F-02, F-06, F-07: see all specialities, add an own one
+	// See all specialities, add an own one
 	@Test
 	public void seeAllSpecialitiesAndAddOne() throws Exception {
 		addTask(piano, "音阶", "1234567");
@@ -309,7 +309,7 @@ public class TaskJobsTest {
 		assertEquals("0个任务", cellText(grid(all, 3), indexOfCell(grid, "围棋"), R.id.task_speciality_item_times_text));
 	}
 
-	// F-05: add an own speciality from the task's speciality picker
+	// Add an own speciality from the task's speciality picker
 	@Test
 	public void addSpecialityFromThePicker() {
 		AddClassAddSpecialityActivity pick = open(AddClassAddSpecialityActivity.class, new Intent());
@@ -321,7 +321,7 @@ public class TaskJobsTest {
 		Wait.until("the new speciality is listed", () -> specs.getCount() == 3 && indexOf(specs, "围棋") >= 0);
 	}
 
-	// F-01, F-03: open a speciality's tasks from all specialities and delete it; the last one stays
+	// Open a speciality's tasks from all specialities and delete it; the last one stays
 	@Test
 	public void deleteSpeciality() {
 		ShowAllSpecialityTaskActivity all = open(ShowAllSpecialityTaskActivity.class, new Intent());
@@ -345,7 +345,7 @@ public class TaskJobsTest {
 		assertFalse(last.isFinishing());
 	}
 
-	// E-18: the "all done" banner for a boy closes by itself after two seconds
+	// The "all done" banner for a boy closes by itself after two seconds
 	@Test
 	public void finishedAllBannerCloses() {
 		TaskFinishAllActivity banner = open(TaskFinishAllActivity.class, new Intent());

@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C-01, C-03..C-21: the weekly timetable, courses and single lessons. */
+/** The weekly timetable, courses and single lessons. */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableJobsTest {
 	@Rule
@@ -124,7 +124,7 @@ public class TimetableJobsTest {
 		return new JSONArray(Http_post_json_getlessoninfo.getjson(courseId).getString("result"));
 	}
 
-	// C-01: the week's lessons show in the grid; the next week has none of this week's
+	// The week's lessons show in the grid; the next week has none of this week's
 	@Test
 	public void viewWeekAndMoveToNext() throws Exception {
 		addCourse("12");
@@ -140,7 +140,7 @@ public class TimetableJobsTest {
 		assertEquals("", cell(main, 0, 18).getText().toString());
 	}
 
-	// C-21: a date picked in ChoiceDateWindow shows its week
+	// A date picked in ChoiceDateWindow shows its week
 	@Test
 	public void jumpToDatesWeek() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -155,7 +155,7 @@ public class TimetableJobsTest {
 		assertEquals("2015.07.06-2015.07.12", ((TextView) main.findViewById(R.id.tv_calendar)).getText().toString());
 	}
 
-	// C-13, C-14, C-17 (kind): an out-of-school course at a tapped slot, with a second weekday
+	// An out-of-school course at a tapped slot, with a second weekday
 	@Test
 	public void addOutOfSchoolCourseWithTwoWeekdays() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -200,7 +200,7 @@ public class TimetableJobsTest {
 		assertEquals("游泳", ((TextView) show.findViewById(R.id.class_type_textview)).getText().toString());
 	}
 
-	// C-13: an in-school course has no kind, place or cost
+	// An in-school course has no kind, place or cost
 	@Test
 	public void addInSchoolCourse() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -219,7 +219,7 @@ public class TimetableJobsTest {
 		assertEquals("09:00", lesson.getClass_starttime());
 	}
 
-	// C-03, C-04: a lesson's details, and its place on the map
+	// A lesson's details, and its place on the map
 	@Test
 	public void openLessonAndItsPlace() throws Exception {
 		addCourse("12");
@@ -242,7 +242,7 @@ public class TimetableJobsTest {
 		assertTrue(((TextView) map.findViewById(R.id.map)).getText().toString().contains("121.473701"));
 	}
 
-	// C-07, C-09, C-10, C-12: one lesson moved to another day and time
+	// One lesson moved to another day and time
 	@Test
 	public void moveOneLesson() throws Exception {
 		String courseId = addCourse("12");
@@ -279,7 +279,7 @@ public class TimetableJobsTest {
 		return ((TextView) edit.findViewById(other)).getText().toString();
 	}
 
-	// C-10: an end (start) moved to a whole hour by the other picker keeps no old minute
+	// An end (start) moved to a whole hour by the other picker keeps no old minute
 	@Test
 	public void timePickersMoveTheOtherEndToAWholeHour() throws Exception {
 		addCourse("12");
@@ -293,7 +293,7 @@ public class TimetableJobsTest {
 		assertEquals("19:00", pickTime(edit, start, 18, 20, stop));
 	}
 
-	// C-04: a place's point south of the equator opens on the map; a place the server gives back
+	// A place's point south of the equator opens on the map; a place the server gives back
 	// empty (a course sent with none) opens nothing
 	@Test
 	public void placePointOfAnyLength() throws Exception {
@@ -310,7 +310,7 @@ public class TimetableJobsTest {
 		assertEquals(null, shadowOf(show).getNextStartedActivity());
 	}
 
-	// C-03: a touch on the page while the note's buttons are hidden; the note button still shows them
+	// A touch on the page while the note's buttons are hidden; the note button still shows them
 	@Test
 	public void noteButtonsAfterATouch() throws Exception {
 		addCourse("12");
@@ -328,7 +328,7 @@ public class TimetableJobsTest {
 		assertEquals(View.VISIBLE, show.findViewById(R.id.note_item_del_btn).getVisibility());
 	}
 
-	// C-08, C-14: two class times of one weekday that overlap by half an hour
+	// Two class times of one weekday that overlap by half an hour
 	@Test
 	public void overlappingTimesOfOneDay() throws Exception {
 		addCourse("12");
@@ -350,7 +350,7 @@ public class TimetableJobsTest {
 		assertTrue(!edit.isFinishing());
 	}
 
-	// C-05: one lesson deleted here and on the server
+	// One lesson deleted here and on the server
 	@Test
 	public void deleteOneLesson() throws Exception {
 		String courseId = addCourse("12");
@@ -364,7 +364,7 @@ public class TimetableJobsTest {
 		assertEquals("1", serverLessons(courseId).getJSONObject(0).getString("state"));
 	}
 
-	// C-06: the whole course deleted here and on the server
+	// The whole course deleted here and on the server
 	@Test
 	public void deleteWholeCourse() throws Exception {
 		addCourse("12");
@@ -377,7 +377,7 @@ public class TimetableJobsTest {
 		assertEquals("[]", Http_post_json_searchcourse.getjson(parent.phone, parent.cid).getString("result"));
 	}
 
-	// C-08, C-15, C-16: the whole course edited: renamed, its class time moved to Tuesday; the
+	// The whole course edited: renamed, its class time moved to Tuesday; the
 	// server drops the lesson deleted before, as the app rebuilds the lessons
 	@Test
 	public void editCourse() throws Exception {
@@ -410,7 +410,7 @@ public class TimetableJobsTest {
 		assertEquals(0, serverLessons(courseId).length());
 	}
 
-	// C-11, C-17, C-18, C-19: a place searched and picked for a lesson; it comes back from the history
+	// A place searched and picked for a lesson; it comes back from the history
 	@Test
 	public void searchAndPickPlace() throws Exception {
 		addCourse("12");
@@ -465,7 +465,7 @@ public class TimetableJobsTest {
 		Wait.until("the picture", () -> Math.abs(Color.blue(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(5, 5)) - 0xC4) < 4);
 	}
 
-	// C-20 and the harmless mistakes: nothing chosen as place; no weekday ticked; an end before the start
+	// Harmless mistakes: nothing chosen as place; no weekday ticked; an end before the start
 	@Test
 	public void harmlessMistakes() {
 		Location_search_activity search = Robolectric.buildActivity(Location_search_activity.class).setup().get();

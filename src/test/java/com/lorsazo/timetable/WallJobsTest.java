@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs G-01..G-09: the results wall, the wish pool and the gifts. */
+/** The results wall, the wish pool and the gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class WallJobsTest {
 	@Rule
@@ -158,7 +158,7 @@ public class WallJobsTest {
 		return wall;
 	}
 
-	// G-01: the wall shows the child, the medals, the finished tasks and lessons, the cost and each speciality
+	// The wall shows the child, the medals, the finished tasks and lessons, the cost and each speciality
 	@Test
 	public void wallShowsTheChildsResults() {
 		ResultWallActivity wall = openWall();
@@ -178,7 +178,7 @@ public class WallJobsTest {
 		assertEquals("8", text(course, R.id.item_result_inside_coursenumber));
 	}
 
-	// G-02: offline the wall offers a retry; once the network is back the retry loads it
+	// Offline the wall offers a retry; once the network is back the retry loads it
 	@Test
 	public void wallRetriesWhenOffline() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -193,7 +193,7 @@ public class WallJobsTest {
 		waitForText(wall, R.id.wall_task_finish, "2个");
 	}
 
-	// G-03, G-05: the wall opens the wish pool, which shows the medals and the recommended gifts
+	// The wall opens the wish pool, which shows the medals and the recommended gifts
 	@Test
 	public void wallOpensTheWishPool() {
 		ResultWallActivity wall = openWall();
@@ -211,7 +211,7 @@ public class WallJobsTest {
 		assertEquals("添加妈妈的礼物", text(pool, R.id.wall_gift_add_textview));
 	}
 
-	// G-04: the cost row opens the spending details, course by course
+	// The cost row opens the spending details, course by course
 	@Test
 	public void wallOpensTheSpendingDetails() {
 		ResultWallActivity wall = openWall();
@@ -224,7 +224,7 @@ public class WallJobsTest {
 		assertEquals("1200元", text(course, R.id.wall_spe_show_cost));
 	}
 
-	// G-06: add an own gift with a name, a price from the number dialog and a cropped picture
+	// Add an own gift with a name, a price from the number dialog and a cropped picture
 	@Test
 	public void addOwnGift() throws Exception {
 		WallXunyuanchiActivity pool = openWishPool();
@@ -259,7 +259,7 @@ public class WallJobsTest {
 		assertTrue(gift.getGiftUrl().startsWith("http://cdn.gifts.example/"));
 	}
 
-	// G-07: tap an own gift to edit it (a new name keeps its picture), then delete it
+	// Tap an own gift to edit it (a new name keeps its picture), then delete it
 	@Test
 	public void editAndDeleteOwnGift() throws Exception {
 		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gift.png");
@@ -291,7 +291,7 @@ public class WallJobsTest {
 		assertEquals(4, GiftAndGradeToolsUtil.queryGift(cid).size());
 	}
 
-	// G-08: exchange an own gift: the medals fall, in the wish pool and on the wall, and the gift is marked exchanged
+	// Exchange an own gift: the medals fall, in the wish pool and on the wall, and the gift is marked exchanged
 	@Test
 	public void exchangeOwnGift() throws Exception {
 		GiftAndGradeToolsUtil.addGift(cid, "乐高", "0", 30);
@@ -312,7 +312,7 @@ public class WallJobsTest {
 		waitForText(wall.get(), R.id.wall_result_number, "20枚勋章");
 	}
 
-	// G-09: exchange a recommended gift: the phone number for the delivery, then the medals fall
+	// Exchange a recommended gift: the phone number for the delivery, then the medals fall
 	@Test
 	public void exchangeRecommendedGift() throws Exception {
 		WallXunyuanchiActivity pool = openWishPool();
