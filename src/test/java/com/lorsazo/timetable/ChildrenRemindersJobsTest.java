@@ -56,11 +56,11 @@ public class ChildrenRemindersJobsTest {
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(1, fired.getIntExtra("remind_shake", 0));
 		assertEquals(0, fired.getIntExtra("remind_sound", 0));
-		assertEquals(2, a.getSharedPreferences("Remind_preference", 0).getInt("remind_time", 0));
+		assertEquals(2, a.getSharedPreferences("Remind_preference", Context.MODE_PRIVATE).getInt("remind_time", 0));
 
 		a.findViewById(R.id.class_remind_switch).performClick();
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
-		assertEquals(0, a.getSharedPreferences("Remind_preference", 0).getInt("remind_checked", 1));
+		assertEquals(0, a.getSharedPreferences("Remind_preference", Context.MODE_PRIVATE).getInt("remind_checked", 1));
 	}
 
 	// The nightly alarm, in a fresh process, names tomorrow's lessons; the notification opens the timetable

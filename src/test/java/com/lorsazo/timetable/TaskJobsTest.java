@@ -395,7 +395,7 @@ public class TaskJobsTest {
 	private List<TaskListItem> listed(ShowAllTaskActivity list, int rows) {
 		ListView view = (ListView) list.findViewById(R.id.show_task_of_speciality_list);
 		Wait.until(rows + " tasks listed", () -> view.getCount() == rows
-				&& list.findViewById(R.id.notask_list).getVisibility() == (rows == 0 ? 0 : 8));
+				&& list.findViewById(R.id.notask_list).getVisibility() == (rows == 0 ? View.VISIBLE : View.GONE));
 		List<TaskListItem> items = new ArrayList<TaskListItem>();
 		for (int i = 0; i < rows; i++) {
 			items.add((TaskListItem) view.getItemAtPosition(i));

@@ -208,7 +208,7 @@ public class TimetableJobsTest {
 		AddClassDialogActivity dialog = next(main, AddClassDialogActivity.class).get();
 		dialog.findViewById(R.id.btn_add_xiaonei).performClick();
 		AddClassXiaoneiActivity add = next(dialog, AddClassXiaoneiActivity.class).get();
-		assertEquals(android.view.View.GONE, add.findViewById(R.id.where_conrse).getVisibility());
+		assertEquals(View.GONE, add.findViewById(R.id.where_conrse).getVisibility());
 		((TextView) add.findViewById(R.id.coursename_edittext)).setText("数学");
 		((TextView) add.findViewById(R.id.total_number_edittext)).setText("1");
 		add.findViewById(R.id.right_tx).performClick();
@@ -458,7 +458,7 @@ public class TimetableJobsTest {
 		final GridView grid = (GridView) change.findViewById(R.id.backgroundgrid);
 		Wait.until("the backgrounds", () -> grid.getAdapter().getCount() == 5);
 		grid.performItemClick(null, 3, 3);
-		assertEquals(3, context.getSharedPreferences("Remind_preference", 0).getInt("background", 0));
+		assertEquals(3, context.getSharedPreferences("Remind_preference", Context.MODE_PRIVATE).getInt("background", 0));
 		controller.pause().resume();
 		final ImageView image = (ImageView) main.findViewById(R.id.background_image);
 		// background 3 is the pale yellow one
