@@ -30,13 +30,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Jobs I-01..I-03: class reminders. */
+/** Class reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildrenRemindersJobsTest {
 	@Rule
 	public CourseServerRule server = new CourseServerRule();
 
-	// I-03: the reminder settings are kept and the nightly alarm follows them
+	// The reminder settings are kept and the nightly alarm follows them
 	@Test
 	public void changeClassReminderSettings() {
 		ClassRemindActivity a = Robolectric.buildActivity(ClassRemindActivity.class).setup().get();
@@ -56,14 +56,14 @@ public class ChildrenRemindersJobsTest {
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(1, fired.getIntExtra("remind_shake", 0));
 		assertEquals(0, fired.getIntExtra("remind_sound", 0));
-		assertEquals(2, a.getSharedPreferences("Remind_preference", 0).getInt("remind_time", 0));
+		assertEquals(2, a.getSharedPreferences("Remind_preference", Context.MODE_PRIVATE).getInt("remind_time", 0));
 
 		a.findViewById(R.id.class_remind_switch).performClick();
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
-		assertEquals(0, a.getSharedPreferences("Remind_preference", 0).getInt("remind_checked", 1));
+		assertEquals(0, a.getSharedPreferences("Remind_preference", Context.MODE_PRIVATE).getInt("remind_checked", 1));
 	}
 
-	// I-01, I-02: the nightly alarm, in a fresh process, names tomorrow's lessons; the notification opens the timetable
+	// The nightly alarm, in a fresh process, names tomorrow's lessons; the notification opens the timetable
 	@Test
 	public void nightlyAlarmNamesTomorrowsLessons() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
