@@ -5,8 +5,8 @@ package com.lorsazo.util;
  */
 public class CheckClassTimeUtil {
 	private String[] Class_each_week ;
-	private String[] Class_starttimehour ;
-	private String[] Class_finishtimehour ;
+	private String[] Class_startminute ;
+	private String[] Class_finishminute ;
 	/**
 	 * 构造器，把开始和结束时间换成从零点起的分钟数
 	 * @param class_each_week
@@ -19,15 +19,15 @@ public class CheckClassTimeUtil {
 		Class_each_week = class_each_week;
 		// The three arrays are parallel, one index per class. Each time is kept as its minutes
 		// since midnight, so "08:30" becomes "510" (a time with no ":" is a whole hour).
-		Class_starttimehour = new String[class_starttime.length];
+		Class_startminute = new String[class_starttime.length];
 		for (int i = 0; i < class_starttime.length; i++) {
 			String a[] = class_starttime[i].split(":");
-			Class_starttimehour[i] = Integer.parseInt(a[0]) * 60 + (a.length > 1 ? Integer.parseInt(a[1]) : 0) + "";
+			Class_startminute[i] = Integer.parseInt(a[0]) * 60 + (a.length > 1 ? Integer.parseInt(a[1]) : 0) + "";
 		}
-		Class_finishtimehour = new String[class_finnishtime.length];
+		Class_finishminute = new String[class_finnishtime.length];
 		for (int i = 0; i < class_starttime.length; i++) {
 			String a[] = class_finnishtime[i].split(":");
-			Class_finishtimehour[i] = Integer.parseInt(a[0]) * 60 + (a.length > 1 ? Integer.parseInt(a[1]) : 0) + "";
+			Class_finishminute[i] = Integer.parseInt(a[0]) * 60 + (a.length > 1 ? Integer.parseInt(a[1]) : 0) + "";
 		}
 	}
 	/**
@@ -40,8 +40,8 @@ public class CheckClassTimeUtil {
 		for (int i = 0; i < Class_each_week.length; i++) {
 			for (int j = i+1; j < Class_each_week.length; j++) {
 				if ((Class_each_week[i].equals(Class_each_week[j]))//判断星期几是否相同
-						&&checkTime(Class_starttimehour[i], Class_finishtimehour[i],
-									Class_starttimehour[j], Class_finishtimehour[j])//判断时间是否重叠
+						&&checkTime(Class_startminute[i], Class_finishminute[i],
+									Class_startminute[j], Class_finishminute[j])//判断时间是否重叠
 						) 
 					return true;//冲突
 			}
