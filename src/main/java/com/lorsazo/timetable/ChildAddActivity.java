@@ -362,16 +362,16 @@ public class ChildAddActivity extends Activity {
 		}
 
 		switch (requestCode) {
-			case 2106:
+			case CropHelper.REQUEST_ALBUM:
 				mCropHelper.getDataFromAlbum(data);
 				Log.e("onActivityResult", "接收到图库图片");
 				break;
-			case 2107:
+			case CropHelper.REQUEST_CAMERA:
 				mCropHelper.getDataFromCamera(data);
 				Log.e("onActivityResult", "接收到拍照图片");
 				break;
 
-			case 2108:
+			case CropHelper.REQUEST_CROP:
 				// Only a crop result with the saved picture's path changes the avatar. Other results only pass
 				// data to CropHelper.
 				if (data != null && data.getStringExtra("bitmap") != null) {// 新裁剪

@@ -644,18 +644,18 @@ public class MyIdentificationActivity extends Activity {
 	
 		} else {
 			switch (requestCode) {
-	            case 2107:
+	            case CropHelper.REQUEST_CAMERA:
 	            	mCropHelper.getDataFromCamera(data);
 	            	Log.e("onActivityResult", "接收到拍照图片");
 	                break;
-	            case 2106:
+	            case CropHelper.REQUEST_ALBUM:
 	            	mCropHelper.getDataFromAlbum(data);
 	            	Log.e("onActivityResult", "接收到图库图片");
 	                break;
 	            // The cropped image arrives as the path of its file under "bitmap". It is shown, saved to
 	            // the fixed avatar file, and its flag is set so getData does not overwrite it with
 	            // the default.
-	            case 2108:
+	            case CropHelper.REQUEST_CROP:
 	            	if(data!=null){
 	                	String bitmapPath = data.getStringExtra("bitmap");
 	                	if(bitmapPath!=null){

@@ -380,17 +380,17 @@ public class MymessageEditActivity extends Activity {
 		} else {
 			switch (requestCode) {
 
-			case 2107:
+			case CropHelper.REQUEST_CAMERA:
 				//调用相机后返回
 				mCropHelper.getDataFromCamera(data);
 				Log.e("onActivityResult", "接收到拍照图片");
 				break;
-			case 2106:
+			case CropHelper.REQUEST_ALBUM:
 				// 调用Gallery返回的
 				mCropHelper.getDataFromAlbum(data);
 				Log.e("onActivityResult", "接收到图库图片");
 				break;
-			case 2108:
+			case CropHelper.REQUEST_CROP:
 				//裁剪之后返回
 				boolean returnDataNotNull = data != null;
 				boolean bitmapNotNull = false;

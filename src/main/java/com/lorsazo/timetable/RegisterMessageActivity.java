@@ -250,17 +250,17 @@ public class RegisterMessageActivity extends Activity {
             } else {
                 // Codes 2106–2108 belong to the photo pick and crop flow started from mDialog.
                 switch (requestCode) {
-                    case 2106://来自相册
+                    case CropHelper.REQUEST_ALBUM://来自相册
 
                         mCropHelper.getDataFromAlbum(data);
                         Log.e("onActivityResult", "接收到图库图片");
                         break;
 
-                    case 2107://来自拍照
+                    case CropHelper.REQUEST_CAMERA://来自拍照
                         mCropHelper.getDataFromCamera(data);
                         Log.e("onActivityResult", "接收到拍照图片");
                         break;
-                    case 2108://来自图像裁剪后的结果
+                    case CropHelper.REQUEST_CROP://来自图像裁剪后的结果
 
 
                         //返回图像相关代码
