@@ -200,20 +200,20 @@ public class AccountChangeActivity extends Activity {
 								// through mmhandler, which does all view and storage updates.
 								new Thread(new Runnable() {
 									public void run() {
-											Message msg112 = new Message();
+											Message msg = new Message();
 											try {
 											myUser_info.setImg_user_tx(null);
 											JSONObject result = Http_post_json_BindTelephone.getjson(loginPhoneNumber, newPhoneNumber);
 								     		if (result.has("result")) {
 												// The "result" value is itself JSON text, so it is
 												// parsed a second time to read errorCode.
-												msg112.obj = new JSONObject(result.getString("result")).getString("errorCode");
+												msg.obj = new JSONObject(result.getString("result")).getString("errorCode");
 											} 
 										} catch (Exception e) {
-											msg112.obj = "0";
+											msg.obj = "0";
 											e.printStackTrace();
 										}
-										mmhandler.sendMessage(msg112);
+										mmhandler.sendMessage(msg);
 									}
 								}).start();
 								

@@ -110,18 +110,18 @@ public class ForgetNewPasswordActivity extends Activity {
 						@Override
 						public void run() {
 
-							Message msg112 = new Message();
+							Message msg = new Message();
 							try {
 								String touxiang = myUser_info.getImg_user_tx();
 								myUser_info.setImg_user_tx(null);					//头像照片
-								msg112.obj = Update_User.update_user(
+								msg.obj = Update_User.update_user(
 										ForgetNewPasswordActivity.this, myUser_info);  //操作用户
 								myUser_info.setImg_user_tx(touxiang);				//本地仍保留头像
 							} catch (Exception e) {
-								msg112.obj = "0";
+								msg.obj = "0";
 								e.printStackTrace();
 							}
-							mmhandler.sendMessage(msg112);
+							mmhandler.sendMessage(msg);
 						}
 					}).start();
 

@@ -280,22 +280,22 @@ public class MymessageEditActivity extends Activity {
 									// Captured after getDate(), so this is the path getDate() may
 									// have just set to the default icon file.
 									touxiangSave = addChild_info.getImg_tx();
-									Message msg112 = new Message();
+									Message msg = new Message();
 									try {
 										// An unchanged avatar is sent with a null image path; the
 										// handler restores it when the result arrives.
 										if ( MyConstants.touxiangChanged== 0) {
 											addChild_info.setImg_tx(null);
 										}
-										msg112.obj = Update_User.update_child(
+										msg.obj = Update_User.update_child(
 												MymessageEditActivity.this,
 												addChild_info);
 									} catch (Exception e) {
-										msg112.obj = "0";
+										msg.obj = "0";
 										Log.d("", e.toString());
 										finish();
 									}
-									mmmhandler2.sendMessage(msg112);
+									mmmhandler2.sendMessage(msg);
 								}
 							}).start();
 						}
@@ -468,20 +468,20 @@ public class MymessageEditActivity extends Activity {
 								MyConstants.WALLREFERCH = true;
 								getDate();
 								touxiangSave = addChild_info.getImg_tx();
-								Message msg112 = new Message();
+								Message msg = new Message();
 								try {
 									if (MyConstants.touxiangChanged == 0) {
 										addChild_info.setImg_tx(null);
 									}
-									msg112.obj = Update_User.update_child(
+									msg.obj = Update_User.update_child(
 											MymessageEditActivity.this,
 											addChild_info);
 								} catch (Exception e) {
-									msg112.obj = "0";
+									msg.obj = "0";
 									Log.d("", e.toString());
 									finish();
 								}
-								mmmhandler2.sendMessage(msg112);
+								mmmhandler2.sendMessage(msg);
 							}
 						}).start();
 					}

@@ -141,13 +141,13 @@ public class PasswordVChangeActivity extends Activity {
 
 							@Override
 							public void run() {
-								Message msg112 = new Message();
+								Message msg = new Message();
 								try {
 									// The image is sent as null (unchanged) and put back on the
 									// object the handler later writes to the local database.
 									String touxiang = myUser_info.getImg_user_tx();
 									myUser_info.setImg_user_tx(null);
-									msg112.obj = Update_User
+									msg.obj = Update_User
 											.update_user(
 													PasswordVChangeActivity.this,
 													myUser_info);
@@ -155,10 +155,10 @@ public class PasswordVChangeActivity extends Activity {
 								} catch (Exception e) {
 									// Any exception is reported as "0", which shows the failure
 									// toast.
-									msg112.obj = "0";
+									msg.obj = "0";
 									e.printStackTrace();
 								}
-								mmhandler.sendMessage(msg112);
+								mmhandler.sendMessage(msg);
 
 							}
 						}).start();
